@@ -1,0 +1,12 @@
+package com.calvaza.www.Helpers;
+
+/**
+ * Adds nothing to MainApplication; onCreate only delegates, so startup behaviour is exactly the
+ * parent's.
+ */
+public class AppMetrica extends MainApplication {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}

@@ -1,0 +1,8 @@
+package com.calvaza.www.Interfaces;
+
+/**
+ * Callback fired when a depth entry should be added.
+ */
+public interface AddDepth {
+    void onAddDepth();
+}

@@ -1,0 +1,8 @@
+package com.calvaza.www.Interfaces;
+
+/**
+ * Reports whether saving a checklist to the database succeeded.
+ */
+public interface SaveChecklistInDBResult {
+    void onSaveChecklistInDBResult(boolean operationIsSuccess);
+}

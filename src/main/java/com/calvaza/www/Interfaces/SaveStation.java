@@ -1,0 +1,8 @@
+package com.calvaza.www.Interfaces;
+
+/**
+ * Signals that a station has been saved.
+ */
+public interface SaveStation {
+    void onSaveStation();
+}

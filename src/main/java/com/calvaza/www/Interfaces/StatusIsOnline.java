@@ -1,0 +1,8 @@
+package com.calvaza.www.Interfaces;
+
+/**
+ * Signals that the status has switched to online.
+ */
+public interface StatusIsOnline {
+    void onStatusIsOnline();
+}

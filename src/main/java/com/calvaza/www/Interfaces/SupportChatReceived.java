@@ -1,0 +1,8 @@
+package com.calvaza.www.Interfaces;
+
+/**
+ * Signals that a support chat message has arrived.
+ */
+public interface SupportChatReceived {
+    void onSupportChatReceived();
+}

@@ -1,0 +1,23 @@
+package com.calvaza.www.Models;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class SwitchRole implements Serializable {
+
+    @SerializedName("nationalCode")
+    private String nationalCode;
+
+    @SerializedName("code")
+    private String code;
+
+    /**
+     * The argument order is code first, then nationalCode. Swapping them compiles silently.
+     */
+    public SwitchRole(String code, String nationalCode) {
+        this.code = code;
+        this.nationalCode = nationalCode;
+    }
+
+}
