@@ -59,12 +59,12 @@ public class ExpertsAdapter extends RecyclerView.Adapter {
         public ExpertsViewHolder(View itemView) {
             super(itemView);
 
-            expertImage = itemView.findViewById(R.ViewIds.expert_image);
-            expertName = itemView.findViewById(R.ViewIds.expert_name);
-            jobField = itemView.findViewById(R.ViewIds.job_field);
-            degreeMajor = itemView.findViewById(R.ViewIds.degree_major);
-            province = itemView.findViewById(R.ViewIds.province);
-            progressBar = itemView.findViewById(R.ViewIds.progressbar);
+            expertImage = itemView.findViewById(R.id.expert_image);
+            expertName = itemView.findViewById(R.id.expert_name);
+            jobField = itemView.findViewById(R.id.job_field);
+            degreeMajor = itemView.findViewById(R.id.degree_major);
+            province = itemView.findViewById(R.id.province);
+            progressBar = itemView.findViewById(R.id.progressbar);
 
         }
 
@@ -77,7 +77,7 @@ public class ExpertsAdapter extends RecyclerView.Adapter {
 
         public ShowMoreViewHolder(View itemView) {
             super(itemView);
-            showMoreExpertsButton = itemView.findViewById(R.ViewIds.show_more_btn);
+            showMoreExpertsButton = itemView.findViewById(R.id.show_more_btn);
         }
     }
 
@@ -208,7 +208,7 @@ public class ExpertsAdapter extends RecyclerView.Adapter {
         // The context must be a MainActivity, or this cast throws.
         FragmentManager fragmentManager = ((MainActivity) context).getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.ViewIds.fragment_container, fragment, TAG);
+        fragmentTransaction.replace(R.id.fragment_container, fragment, TAG);
         fragmentTransaction.commit();
     }
 }

@@ -57,12 +57,12 @@ public class FactorsAdapter extends RecyclerView.Adapter<FactorsAdapter.MyViewHo
 
             super(itemView);
 
-            payButton = itemView.findViewById(R.ViewIds.pay_button);
-            category = itemView.findViewById(R.ViewIds.category_text);
-            amount = itemView.findViewById(R.ViewIds.amount_text);
-            issueDate = itemView.findViewById(R.ViewIds.issue_date_text);
-            detail = itemView.findViewById(R.ViewIds.detail_text);
-            seekBar = itemView.findViewById(R.ViewIds.seek_bar);
+            payButton = itemView.findViewById(R.id.pay_button);
+            category = itemView.findViewById(R.id.category_text);
+            amount = itemView.findViewById(R.id.amount_text);
+            issueDate = itemView.findViewById(R.id.issue_date_text);
+            detail = itemView.findViewById(R.id.detail_text);
+            seekBar = itemView.findViewById(R.id.seek_bar);
         }
 
     }
@@ -128,7 +128,7 @@ public class FactorsAdapter extends RecyclerView.Adapter<FactorsAdapter.MyViewHo
         Constants.CURRENT_FRAGMENT_TAG = TAG;
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.ViewIds.fragment_container, fragment, TAG);
+        fragmentTransaction.replace(R.id.fragment_container, fragment, TAG);
         fragmentTransaction.commit();
     }
 }

@@ -119,12 +119,12 @@ public class NutrientProgramAdapter extends RecyclerView.Adapter<NutrientProgram
 
         public MyViewHolder(View view) {
             super(view);
-            nutrientProgramName = view.findViewById(R.ViewIds.nutrient_program_name_txt);
-            editionDate = view.findViewById(R.ViewIds.edition_date_txt);
-            waitPleaseText = view.findViewById(R.ViewIds.wait_please_txt);
-            downloadButtonTxt = view.findViewById(R.ViewIds.download_button_txt);
-            downloadProgressBar = view.findViewById(R.ViewIds.upload_download_progressbar);
-            downloadButton = view.findViewById(R.ViewIds.download_button);
+            nutrientProgramName = view.findViewById(R.id.nutrient_program_name_txt);
+            editionDate = view.findViewById(R.id.edition_date_txt);
+            waitPleaseText = view.findViewById(R.id.wait_please_txt);
+            downloadButtonTxt = view.findViewById(R.id.download_button_txt);
+            downloadProgressBar = view.findViewById(R.id.upload_download_progressbar);
+            downloadButton = view.findViewById(R.id.download_button);
         }
     }
 

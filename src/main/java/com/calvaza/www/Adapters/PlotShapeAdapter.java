@@ -90,8 +90,8 @@ public class PlotShapeAdapter extends RecyclerView.Adapter<PlotShapeAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            plotShapeImage = view.findViewById(R.ViewIds.plot_shape_image);
-            plotShapeCard = view.findViewById(R.ViewIds.plot_shape_card);
+            plotShapeImage = view.findViewById(R.id.plot_shape_image);
+            plotShapeCard = view.findViewById(R.id.plot_shape_card);
         }
     }
 }

@@ -113,12 +113,12 @@ public class PreInvoiceAdapter extends RecyclerView.Adapter<PreInvoiceAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            preinvoiceNumber = view.findViewById(R.ViewIds.preinvoice_number_txt);
-            amount = view.findViewById(R.ViewIds.amount_txt);
-            issueDate = view.findViewById(R.ViewIds.issue_date_txt);
-            waitPleaseText = view.findViewById(R.ViewIds.wait_please_txt);
-            downloadProgressBar = view.findViewById(R.ViewIds.upload_download_progressbar);
-            downloadButton = view.findViewById(R.ViewIds.download_button);
+            preinvoiceNumber = view.findViewById(R.id.preinvoice_number_txt);
+            amount = view.findViewById(R.id.amount_txt);
+            issueDate = view.findViewById(R.id.issue_date_txt);
+            waitPleaseText = view.findViewById(R.id.wait_please_txt);
+            downloadProgressBar = view.findViewById(R.id.upload_download_progressbar);
+            downloadButton = view.findViewById(R.id.download_button);
         }
     }
 

@@ -81,12 +81,12 @@ public class PremonitionsAdapter extends RecyclerView.Adapter<PremonitionsAdapte
         MyViewHolder(View itemView) {
             super(itemView);
 
-            productName = itemView.findViewById(R.ViewIds.product_name_text);
-            date = itemView.findViewById(R.ViewIds.date_text);
-            title = itemView.findViewById(R.ViewIds.title_text);
-            content = itemView.findViewById(R.ViewIds.content_text);
-            link = itemView.findViewById(R.ViewIds.link);
-            callAdviserButton = itemView.findViewById(R.ViewIds.call_adviser_button);
+            productName = itemView.findViewById(R.id.product_name_text);
+            date = itemView.findViewById(R.id.date_text);
+            title = itemView.findViewById(R.id.title_text);
+            content = itemView.findViewById(R.id.content_text);
+            link = itemView.findViewById(R.id.link);
+            callAdviserButton = itemView.findViewById(R.id.call_adviser_button);
 
         }
     }

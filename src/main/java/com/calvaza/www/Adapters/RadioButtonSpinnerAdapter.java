@@ -68,7 +68,7 @@ public class RadioButtonSpinnerAdapter extends ArrayAdapter<RadioButtonSpinner> 
             convertView = LayoutInflater.from(mContext).inflate(R.layout.radio_button_spinner_item, null);
             holder = new RadioButtonSpinnerAdapter.ViewHolder();
             holder.radioButton = (RadioButton) convertView
-                    .findViewById(R.ViewIds.radio_button);
+                    .findViewById(R.id.radio_button);
             convertView.setTag(holder);
         } else {
             holder = (RadioButtonSpinnerAdapter.ViewHolder) convertView.getTag();

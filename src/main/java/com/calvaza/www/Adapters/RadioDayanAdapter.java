@@ -213,7 +213,7 @@ public class RadioDayanAdapter extends RecyclerView.Adapter {
         // The tag is recorded globally before commit so other code sees the fragment now shown.
         Constants.CURRENT_FRAGMENT_TAG = fragmentTag;
         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.ViewIds.fragment_container, fragment, fragmentTag);
+        fragmentTransaction.replace(R.id.fragment_container, fragment, fragmentTag);
         fragmentTransaction.addToBackStack("BlogPostsFragment");
         fragmentTransaction.commit();
     }
@@ -262,13 +262,13 @@ public class RadioDayanAdapter extends RecyclerView.Adapter {
 
         public RadioDayanViewHolder(@NonNull View itemView) {
             super(itemView);
-            radioDayanNameText = (TextView) itemView.findViewById(R.ViewIds.radio_dayan_name);
-            authorNameText = (TextView) itemView.findViewById(R.ViewIds.author_name);
-            publishDateText = (TextView) itemView.findViewById(R.ViewIds.publish_date);
-            radioDayanImage = (ImageView) itemView.findViewById(R.ViewIds.radio_dayan_image);
-            authorImage = (ImageView) itemView.findViewById(R.ViewIds.author_image);
-            radioDayanCard = (NeumorphCardView) itemView.findViewById(R.ViewIds.radio_dayan_card);
-            progressBar = (ProgressBar) itemView.findViewById(R.ViewIds.progressbar);
+            radioDayanNameText = (TextView) itemView.findViewById(R.id.radio_dayan_name);
+            authorNameText = (TextView) itemView.findViewById(R.id.author_name);
+            publishDateText = (TextView) itemView.findViewById(R.id.publish_date);
+            radioDayanImage = (ImageView) itemView.findViewById(R.id.radio_dayan_image);
+            authorImage = (ImageView) itemView.findViewById(R.id.author_image);
+            radioDayanCard = (NeumorphCardView) itemView.findViewById(R.id.radio_dayan_card);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
         }
     }
 
@@ -278,7 +278,7 @@ public class RadioDayanAdapter extends RecyclerView.Adapter {
 
         public RefreshViewHolder(View itemView) {
             super(itemView);
-            refreshProgressBar = (ProgressBar) itemView.findViewById(R.ViewIds.refresh_progressbar);
+            refreshProgressBar = (ProgressBar) itemView.findViewById(R.id.refresh_progressbar);
         }
     }
 

@@ -25,7 +25,6 @@ import com.calvaza.www.Helpers.Constants;
 import com.calvaza.www.Helpers.SharedPrefManager;
 import com.calvaza.www.R;
 import com.calvaza.www.Utils.ToStringAndStringTo;
-import com.calvaza.www.ViewIds;
 import com.google.android.material.card.MaterialCardView;
 import com.orhanobut.hawk.Hawk;
 
@@ -52,7 +51,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // Pan the window instead of resizing it when the keyboard opens.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        MeowBottomNavigation bottomNavigation = (MeowBottomNavigation) getActivity().findViewById(ViewIds.meow_bottom_navigation);
+        MeowBottomNavigation bottomNavigation = (MeowBottomNavigation) getActivity().findViewById(R.id.meow_bottom_navigation);
         bottomNavigation.setVisibility(View.VISIBLE);
         // Selects the fourth tab (index 3) with animation, marking this as the main tab.
         bottomNavigation.show(3, true);
@@ -95,20 +94,20 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setViews(View v) {
-        getActivity().findViewById(ViewIds.calvaza_logo).setVisibility(View.VISIBLE);
-        getActivity().findViewById(ViewIds.demo_version_txt).setVisibility(View.VISIBLE);
-        getActivity().findViewById(ViewIds.page_name).setVisibility(View.INVISIBLE);
-        getActivity().findViewById(ViewIds.help).setVisibility(View.VISIBLE);
-        getActivity().findViewById(ViewIds.help_title).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.calvaza_logo).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.demo_version_txt).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.page_name).setVisibility(View.INVISIBLE);
+        getActivity().findViewById(R.id.help).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.help_title).setVisibility(View.VISIBLE);
 
-        notification = (MaterialCardView) v.findViewById(ViewIds.notification);
-        toggleOnline = (MaterialCardView) v.findViewById(ViewIds.toggle_online);
+        notification = (MaterialCardView) v.findViewById(R.id.notification);
+        toggleOnline = (MaterialCardView) v.findViewById(R.id.toggle_online);
 
-        checkMissionsBtn = (NeumorphButton) v.findViewById(ViewIds.check_missions_btn);
+        checkMissionsBtn = (NeumorphButton) v.findViewById(R.id.check_missions_btn);
         checkMissionsBtn.setOnClickListener(this);
-        toggleOnlineBtn = (NeumorphButton) v.findViewById(ViewIds.toggle_online_btn);
+        toggleOnlineBtn = (NeumorphButton) v.findViewById(R.id.toggle_online_btn);
         toggleOnlineBtn.setOnClickListener(this);
-        touchDisabler = (LinearLayout) v.findViewById(ViewIds.touch_disabler);
+        touchDisabler = (LinearLayout) v.findViewById(R.id.touch_disabler);
 
         // The mission list is parsed only when an expert code is stored and the saved missions
         // string is non-empty. Otherwise the notification keeps its layout default.
@@ -133,10 +132,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == ViewIds.check_missions_btn) {
+        if (id == R.id.check_missions_btn) {
             manageFragment(new VisitFragment(), "VisitFragment");
         }
-        if (id == ViewIds.toggle_online_btn) {
+        if (id == R.id.toggle_online_btn) {
             new InternetConnectionCheck().execute();
         }
     }
@@ -180,7 +179,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 getActivity().getSupportFragmentManager().beginTransaction();
         // Replace removes this fragment; without addToBackStack, back from the new fragment does
         // not return here.
-        transaction.replace(ViewIds.fragment_container, fragment, tag);
+        transaction.replace(R.id.fragment_container, fragment, tag);
         transaction.commit();
     }
 

@@ -39,7 +39,6 @@ import com.calvaza.www.Models.Province;
 import com.calvaza.www.Models.Provinces;
 import com.calvaza.www.Models.VisitRequests;
 import com.calvaza.www.R;
-import com.calvaza.www.R.ViewIds;
 import com.calvaza.www.Utils.ToStringAndStringTo;
 import com.google.gson.Gson;
 
@@ -109,7 +108,7 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_visit_requests, container, false);
 
-        MeowBottomNavigation meowBottomNavigation = getActivity().findViewById(ViewIds.meow_bottom_navigation);
+        MeowBottomNavigation meowBottomNavigation = getActivity().findViewById(R.id.meow_bottom_navigation);
         meowBottomNavigation.setVisibility(View.GONE);
 
         //Setup View Items
@@ -122,7 +121,7 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
                 //Back to Main Menu Fragment
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(ViewIds.fragment_container, new MainMenuFirstFragment(), "MainMenuFirstFragment");
+                transaction.replace(R.id.fragment_container, new MainMenuFirstFragment(), "MainMenuFirstFragment");
                 transaction.commit();
             }
         };
@@ -139,7 +138,7 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
         int id = v.getId();
         // Each press validates every existing row before inflating a new one. A failed validation
         // leaves position unchanged, so no new row is added.
-        if (id == ViewIds.add_request_button) {
+        if (id == R.id.add_request_button) {
             //First Time
             if (position != -1) {
                 if (!validateAndCollectData())
@@ -151,7 +150,7 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
             addTheView(position);
             position++;
         }
-        if (id == ViewIds.send_request_button) {
+        if (id == R.id.send_request_button) {
             //If the list is Not Empty
             if (visitRequest.getVisitRequests() != null) {
                 sendVisitRequest();
@@ -162,20 +161,20 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
     }
 
     private void setViews(View view) {
-        getActivity().findViewById(ViewIds.calvaza_logo).setVisibility(View.INVISIBLE);
-        View pageName = getActivity().findViewById(ViewIds.page_name);
+        getActivity().findViewById(R.id.calvaza_logo).setVisibility(View.INVISIBLE);
+        View pageName = getActivity().findViewById(R.id.page_name);
         pageName.setVisibility(View.VISIBLE);
         ((TextView)pageName).setText("درخواست بازدید");
 
 
 
 
-        layoutList = (LinearLayout) view.findViewById(ViewIds.layout_list);
-        addRequestButton = (NeumorphCardView) view.findViewById(ViewIds.add_request_button);
-        sendRequestButton = (NeumorphButton) view.findViewById(ViewIds.send_request_button);
-        inputFirstAndLastName = (EditText) view.findViewById(ViewIds.input_first_and_last_name);
-        inputMobileNumber = (EditText) view.findViewById(ViewIds.input_mobile_number);
-        progressbar=(CardView)view.findViewById(ViewIds.progress_bar);
+        layoutList = (LinearLayout) view.findViewById(R.id.layout_list);
+        addRequestButton = (NeumorphCardView) view.findViewById(R.id.add_request_button);
+        sendRequestButton = (NeumorphButton) view.findViewById(R.id.send_request_button);
+        inputFirstAndLastName = (EditText) view.findViewById(R.id.input_first_and_last_name);
+        inputMobileNumber = (EditText) view.findViewById(R.id.input_mobile_number);
+        progressbar=(CardView)view.findViewById(R.id.progress_bar);
 
         addRequestButton.setOnClickListener(this);
         sendRequestButton.setOnClickListener(this);
@@ -191,7 +190,7 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
         FragmentTransaction transaction =
                 getParentFragmentManager().beginTransaction();
         transaction
-                .add(ViewIds.fragment_container, fragment, TAG)
+                .add(R.id.fragment_container, fragment, TAG)
                 .addToBackStack(TAG);
         transaction.commit();
     }
@@ -229,15 +228,15 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
                     VisitRequests.VisitRequest visitRequestP = new VisitRequests.VisitRequest();
 
 
-                    Spinner spinnerProvinces_selected = (Spinner) view.findViewById(ViewIds.farm_province_spinner);
-                    Spinner spinnerCities_selected = (Spinner) view.findViewById(ViewIds.farm_cities_spinner);
-                    Spinner spinnerProducts_selected = (Spinner) view.findViewById(ViewIds.farm_orchard_type_spinner);
+                    Spinner spinnerProvinces_selected = (Spinner) view.findViewById(R.id.farm_province_spinner);
+                    Spinner spinnerCities_selected = (Spinner) view.findViewById(R.id.farm_cities_spinner);
+                    Spinner spinnerProducts_selected = (Spinner) view.findViewById(R.id.farm_orchard_type_spinner);
 
-                    EditText distanceKmPerHour = (EditText) view.findViewById(ViewIds.input_distance);
-                    AppCompatCheckBox noTransportationCost = (AppCompatCheckBox) view.findViewById(ViewIds.transportation_checkbox);
-                    EditText totalArea = (EditText) view.findViewById(ViewIds.input_farm_orchard_total_area);
-                    RadioButton radioButton_hectare = (RadioButton) view.findViewById(ViewIds.farm_orchard_total_area_first_rb);
-                    RadioButton radioButton_meter = (RadioButton) view.findViewById(ViewIds.farm_orchard_total_area_second_rb);
+                    EditText distanceKmPerHour = (EditText) view.findViewById(R.id.input_distance);
+                    AppCompatCheckBox noTransportationCost = (AppCompatCheckBox) view.findViewById(R.id.transportation_checkbox);
+                    EditText totalArea = (EditText) view.findViewById(R.id.input_farm_orchard_total_area);
+                    RadioButton radioButton_hectare = (RadioButton) view.findViewById(R.id.farm_orchard_total_area_first_rb);
+                    RadioButton radioButton_meter = (RadioButton) view.findViewById(R.id.farm_orchard_total_area_second_rb);
 
                     // Uses the selected position as an id. The increment below maps position 0 to
                     // product id 1, so this depends on the product list order matching the ids.
@@ -328,17 +327,17 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
         // Any failure here is ignored, including the missing child when position is -1 on the
         // first add.
         try {
-            TextView child_visit_title = layoutList.getChildAt(position).findViewById(ViewIds.visit_title_text);
-            Spinner spinnerProducts = (Spinner) layoutList.getChildAt(position).findViewById(ViewIds.farm_orchard_type_spinner);
+            TextView child_visit_title = layoutList.getChildAt(position).findViewById(R.id.visit_title_text);
+            Spinner spinnerProducts = (Spinner) layoutList.getChildAt(position).findViewById(R.id.farm_orchard_type_spinner);
 
             child_visit_title.setText(farmOrchardTotalAreas.get(position) + " هکتار " + spinnerProducts.getSelectedItem().toString());
 
             //Collapse the previous entry into its header
-            layoutList.getChildAt(position).findViewById(ViewIds.header).setVisibility(View.VISIBLE);
+            layoutList.getChildAt(position).findViewById(R.id.header).setVisibility(View.VISIBLE);
             // The transitions are started after the visibility changes on the same views.
-            TransitionManager.beginDelayedTransition(layoutList.getChildAt(position).findViewById(ViewIds.header), new AutoTransition());
-            layoutList.getChildAt(position).findViewById(ViewIds.main).setVisibility(View.GONE);
-            TransitionManager.beginDelayedTransition(layoutList.getChildAt(position).findViewById(ViewIds.main), new AutoTransition());
+            TransitionManager.beginDelayedTransition(layoutList.getChildAt(position).findViewById(R.id.header), new AutoTransition());
+            layoutList.getChildAt(position).findViewById(R.id.main).setVisibility(View.GONE);
+            TransitionManager.beginDelayedTransition(layoutList.getChildAt(position).findViewById(R.id.main), new AutoTransition());
         } catch (Exception e) {
 
         }
@@ -351,17 +350,17 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
      */
     private void setChildView(View child) {
         //View Items
-        NeumorphCardView main = child.findViewById(ViewIds.main);
-        NeumorphCardView showDetails = child.findViewById(ViewIds.show_details);
-        Spinner spinnerProvinces = (Spinner) child.findViewById(ViewIds.farm_province_spinner);
-        Spinner spinnerCities = (Spinner) child.findViewById(ViewIds.farm_cities_spinner);
-        Spinner spinnerProducts = (Spinner) child.findViewById(ViewIds.farm_orchard_type_spinner);
-        RadioGroup radioGroup = child.findViewById(ViewIds.farm_orchard_total_area_radio_group);
-        RadioButton radioButton_hectare = child.findViewById(ViewIds.farm_orchard_total_area_first_rb);
-        RadioButton radioButton_meter = child.findViewById(ViewIds.farm_orchard_total_area_second_rb);
-        EditText totalArea = (EditText) child.findViewById(ViewIds.input_farm_orchard_total_area);
-        TextView clear_btn = child.findViewById(ViewIds.clear_button);
-        NeumorphCardView save_btn = child.findViewById(ViewIds.save_button);
+        NeumorphCardView main = child.findViewById(R.id.main);
+        NeumorphCardView showDetails = child.findViewById(R.id.show_details);
+        Spinner spinnerProvinces = (Spinner) child.findViewById(R.id.farm_province_spinner);
+        Spinner spinnerCities = (Spinner) child.findViewById(R.id.farm_cities_spinner);
+        Spinner spinnerProducts = (Spinner) child.findViewById(R.id.farm_orchard_type_spinner);
+        RadioGroup radioGroup = child.findViewById(R.id.farm_orchard_total_area_radio_group);
+        RadioButton radioButton_hectare = child.findViewById(R.id.farm_orchard_total_area_first_rb);
+        RadioButton radioButton_meter = child.findViewById(R.id.farm_orchard_total_area_second_rb);
+        EditText totalArea = (EditText) child.findViewById(R.id.input_farm_orchard_total_area);
+        TextView clear_btn = child.findViewById(R.id.clear_button);
+        NeumorphCardView save_btn = child.findViewById(R.id.save_button);
 
 
         //Setup the Item
@@ -449,7 +448,7 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
 
             // First radio button: hectares. If nothing is recorded yet, the field text is stored
             // as is.
-            if (checkedId == ViewIds.farm_orchard_total_area_first_rb) {
+            if (checkedId == R.id.farm_orchard_total_area_first_rb) {
                 if (!totalArea.getText().toString().isEmpty() && !availability) {
                     //InputField Is not Empty and Value Is Not Availabe
 
@@ -495,7 +494,7 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
             // Second radio button: square metres. The first time, the field is parsed as an
             // integer metre value and stored as hectares. Text such as "1.5" throws here, and the
             // same parse in the catch throws again.
-            if (checkedId == ViewIds.farm_orchard_total_area_second_rb) {
+            if (checkedId == R.id.farm_orchard_total_area_second_rb) {
                 if (!totalArea.getText().toString().isEmpty() && !availability) {
                     //InputField Is not Empty and Value Is Not Availabe
 
@@ -1027,16 +1026,16 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
             // which is the last added row, not necessarily the one whose save was pressed.
             if (validateAndCollectData()) {
                 try {
-                    TextView child_visit_title = layoutList.getChildAt(this.position).findViewById(ViewIds.visit_title_text);
-                    Spinner spinnerProducts = (Spinner) layoutList.getChildAt(this.position).findViewById(ViewIds.farm_orchard_type_spinner);
+                    TextView child_visit_title = layoutList.getChildAt(this.position).findViewById(R.id.visit_title_text);
+                    Spinner spinnerProducts = (Spinner) layoutList.getChildAt(this.position).findViewById(R.id.farm_orchard_type_spinner);
 
                     child_visit_title.setText(farmOrchardTotalAreas.get(this.position) + " هکتار " + spinnerProducts.getSelectedItem().toString());
 
                     //Collapse the entry into its header
-                    layoutList.getChildAt(this.position).findViewById(ViewIds.header).setVisibility(View.VISIBLE);
-                    TransitionManager.beginDelayedTransition(layoutList.getChildAt(this.position).findViewById(ViewIds.header), new AutoTransition());
-                    layoutList.getChildAt(this.position).findViewById(ViewIds.main).setVisibility(View.GONE);
-                    TransitionManager.beginDelayedTransition(layoutList.getChildAt(this.position).findViewById(ViewIds.main), new AutoTransition());
+                    layoutList.getChildAt(this.position).findViewById(R.id.header).setVisibility(View.VISIBLE);
+                    TransitionManager.beginDelayedTransition(layoutList.getChildAt(this.position).findViewById(R.id.header), new AutoTransition());
+                    layoutList.getChildAt(this.position).findViewById(R.id.main).setVisibility(View.GONE);
+                    TransitionManager.beginDelayedTransition(layoutList.getChildAt(this.position).findViewById(R.id.main), new AutoTransition());
                 } catch (Exception e) {
 
                 }
@@ -1097,41 +1096,41 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
     private void setExpanding(String position) {
         for (int i = 0; i < layoutList.getChildCount(); i++) {
             if (Integer.parseInt(position) == i) {
-                if (layoutList.getChildAt(i).findViewById(ViewIds.header).getVisibility() == View.VISIBLE) {
-                    layoutList.getChildAt(i).findViewById(ViewIds.header).setVisibility(View.GONE);
-                    TransitionManager.beginDelayedTransition(layoutList.getChildAt(i).findViewById(ViewIds.header), new AutoTransition());
-                    layoutList.getChildAt(i).findViewById(ViewIds.main).setVisibility(View.VISIBLE);
-                    TransitionManager.beginDelayedTransition(layoutList.getChildAt(i).findViewById(ViewIds.main), new AutoTransition());
+                if (layoutList.getChildAt(i).findViewById(R.id.header).getVisibility() == View.VISIBLE) {
+                    layoutList.getChildAt(i).findViewById(R.id.header).setVisibility(View.GONE);
+                    TransitionManager.beginDelayedTransition(layoutList.getChildAt(i).findViewById(R.id.header), new AutoTransition());
+                    layoutList.getChildAt(i).findViewById(R.id.main).setVisibility(View.VISIBLE);
+                    TransitionManager.beginDelayedTransition(layoutList.getChildAt(i).findViewById(R.id.main), new AutoTransition());
 
                 } else {
                     try {
-                        TextView child_visit_title = layoutList.getChildAt(i).findViewById(ViewIds.visit_title_text);
-                        Spinner spinnerProducts = (Spinner) layoutList.getChildAt(i).findViewById(ViewIds.farm_orchard_type_spinner);
+                        TextView child_visit_title = layoutList.getChildAt(i).findViewById(R.id.visit_title_text);
+                        Spinner spinnerProducts = (Spinner) layoutList.getChildAt(i).findViewById(R.id.farm_orchard_type_spinner);
                         child_visit_title.setText(farmOrchardTotalAreas.get(i) + " هکتار " + spinnerProducts.getSelectedItem().toString());
                     } catch (IndexOutOfBoundsException e) {
                         Log.d(TAG, "");
                     }
-                    layoutList.getChildAt(i).findViewById(ViewIds.header).setVisibility(View.VISIBLE);
-                    TransitionManager.beginDelayedTransition(layoutList.getChildAt(i).findViewById(ViewIds.header), new AutoTransition());
-                    layoutList.getChildAt(i).findViewById(ViewIds.main).setVisibility(View.GONE);
-                    TransitionManager.beginDelayedTransition(layoutList.getChildAt(i).findViewById(ViewIds.main), new AutoTransition());
+                    layoutList.getChildAt(i).findViewById(R.id.header).setVisibility(View.VISIBLE);
+                    TransitionManager.beginDelayedTransition(layoutList.getChildAt(i).findViewById(R.id.header), new AutoTransition());
+                    layoutList.getChildAt(i).findViewById(R.id.main).setVisibility(View.GONE);
+                    TransitionManager.beginDelayedTransition(layoutList.getChildAt(i).findViewById(R.id.main), new AutoTransition());
                 }
             } else {
                 //Collapse
                 try {
                     //Set The Title
-                    TextView child_visit_title = layoutList.getChildAt(i).findViewById(ViewIds.visit_title_text);
-                    Spinner spinnerProducts = (Spinner) layoutList.getChildAt(i).findViewById(ViewIds.farm_orchard_type_spinner);
+                    TextView child_visit_title = layoutList.getChildAt(i).findViewById(R.id.visit_title_text);
+                    Spinner spinnerProducts = (Spinner) layoutList.getChildAt(i).findViewById(R.id.farm_orchard_type_spinner);
                     child_visit_title.setText(farmOrchardTotalAreas.get(i) + " هکتار " + spinnerProducts.getSelectedItem().toString());
 
                 } catch (IndexOutOfBoundsException e) {
                     Log.d(TAG, "");
                 }
-                layoutList.getChildAt(i).findViewById(ViewIds.main).setVisibility(View.GONE);
-                TransitionManager.beginDelayedTransition((ViewGroup) layoutList.getChildAt(i).findViewById(ViewIds.main), new AutoTransition());
+                layoutList.getChildAt(i).findViewById(R.id.main).setVisibility(View.GONE);
+                TransitionManager.beginDelayedTransition((ViewGroup) layoutList.getChildAt(i).findViewById(R.id.main), new AutoTransition());
 
-                layoutList.getChildAt(i).findViewById(ViewIds.header).setVisibility(View.VISIBLE);
-                TransitionManager.beginDelayedTransition(layoutList.getChildAt(i).findViewById(ViewIds.header), new AutoTransition());
+                layoutList.getChildAt(i).findViewById(R.id.header).setVisibility(View.VISIBLE);
+                TransitionManager.beginDelayedTransition(layoutList.getChildAt(i).findViewById(R.id.header), new AutoTransition());
             }
         }
     }

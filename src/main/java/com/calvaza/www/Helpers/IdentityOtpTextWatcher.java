@@ -56,7 +56,7 @@ public class IdentityOtpTextWatcher implements TextWatcher {
         this.otpActivity = otpActivity;
         this.progressBar = progressBar;
         this.touchDisabler = touchDisabler;
-        this.mainLayout = otpActivity.findViewById(R.ViewIds.main_layout);
+        this.mainLayout = otpActivity.findViewById(R.id.main_layout);
         this.farmerOrExpertCode =farmerOrExpertCode;
 
     }
@@ -74,10 +74,10 @@ public class IdentityOtpTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
 
-        EditText inputFirstOtp = otpActivity.findViewById(R.ViewIds.input_first_otp);
-        EditText inputSecondOtp = otpActivity.findViewById(R.ViewIds.input_second_otp);
-        EditText inputThirdOtp = otpActivity.findViewById(R.ViewIds.input_third_otp);
-        EditText  inputFourthOtp = otpActivity.findViewById(R.ViewIds.input_fourth_otp);
+        EditText inputFirstOtp = otpActivity.findViewById(R.id.input_first_otp);
+        EditText inputSecondOtp = otpActivity.findViewById(R.id.input_second_otp);
+        EditText inputThirdOtp = otpActivity.findViewById(R.id.input_third_otp);
+        EditText  inputFourthOtp = otpActivity.findViewById(R.id.input_fourth_otp);
 
         // Runs after every edit of any box, so it must stay silent until all four boxes hold text;
         // clearing one box after a send stops any further requests.
@@ -136,7 +136,7 @@ public class IdentityOtpTextWatcher implements TextWatcher {
           snackbar.show();
         // Styling is applied after show() on the snackbar's own text view so the centred gravity
         // and bundled font take effect.
-        TextView tv = snackbar.getView().findViewById(R.ViewIds.snackbar_text);
+        TextView tv = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
         tv.setTypeface(Typeface.createFromAsset(otpActivity.getAssets(), "fonts/shabnam.ttf"));
 

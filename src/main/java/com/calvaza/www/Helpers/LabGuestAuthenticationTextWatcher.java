@@ -48,10 +48,10 @@ public class LabGuestAuthenticationTextWatcher implements TextWatcher {
 
         // getView() is only non-null while the fragment's view exists, so this assumes the watcher
         // fires only during that time.
-        EditText inputFirstOtp = applicantInfoTabFragment.getView().findViewById(R.ViewIds.input_first_otp);
-        EditText inputSecondOtp = applicantInfoTabFragment.getView().findViewById(R.ViewIds.input_second_otp);
-        EditText inputThirdOtp = applicantInfoTabFragment.getView().findViewById(R.ViewIds.input_third_otp);
-        EditText inputFourthOtp = applicantInfoTabFragment.getView().findViewById(R.ViewIds.input_fourth_otp);
+        EditText inputFirstOtp = applicantInfoTabFragment.getView().findViewById(R.id.input_first_otp);
+        EditText inputSecondOtp = applicantInfoTabFragment.getView().findViewById(R.id.input_second_otp);
+        EditText inputThirdOtp = applicantInfoTabFragment.getView().findViewById(R.id.input_third_otp);
+        EditText inputFourthOtp = applicantInfoTabFragment.getView().findViewById(R.id.input_fourth_otp);
 
         // The request is built from the current box contents on every edit, but it is sent only
         // after the emptiness check below passes.

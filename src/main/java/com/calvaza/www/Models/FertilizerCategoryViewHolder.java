@@ -20,8 +20,8 @@ public class FertilizerCategoryViewHolder extends GroupViewHolder {
         super(itemView);
         // Both views are looked up once and reused. The row layout must contain these ids or the
         // fields end up null.
-        sourceName = (TextView) itemView.findViewById(R.ViewIds.source_name_text);
-        expandArrow = (ImageView) itemView.findViewById(R.ViewIds.expand_arrow);
+        sourceName = (TextView) itemView.findViewById(R.id.source_name_text);
+        expandArrow = (ImageView) itemView.findViewById(R.id.expand_arrow);
     }
 
     /**
