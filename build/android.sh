@@ -4,7 +4,7 @@
 #  2. unpacks every aar and puts its classes into target/classes (javac and surefire read them there),
 #     and Robolectric's own aars into target/test-classes;
 #  3. patches the libraries' res for aapt 1 (the five patches of ../shared/notes/libraries.md);
-#  4. compiles src/main/res, src/main/assets, the libraries' res and src/main/AndroidManifest.xml with Debian's aapt
+#  4. compiles src/main/res, stubs/res (the library stand-ins' attrs), src/main/assets, the libraries' res and src/main/AndroidManifest.xml with Debian's aapt
 #     into the R classes and target/resources.ap_ (the app's R is compiled by Maven, the libraries' R here);
 #  5. writes com/android/tools/test_config.properties, through which Robolectric finds the manifest and the apk.
 set -euo pipefail
@@ -61,10 +61,11 @@ patch_res() {
 }
 
 stamp=$t/resources.ap_
-inputs=$(find src/main/res src/main/assets src/main/AndroidManifest.xml build/android.sh -newer "$stamp" 2>/dev/null | head -1 || true)
+inputs=$(find src/main/res stubs/res src/main/assets src/main/AndroidManifest.xml build/android.sh -newer "$stamp" 2>/dev/null | head -1 || true)
 if [ "$changed" = 1 ] || [ ! -f "$stamp" ] || [ -n "$inputs" ]; then
   res=(); pkgs=()
   [ -d src/main/res ] && res+=(-S src/main/res)
+  [ -d stubs/res ] && res+=(-S stubs/res)
   for dir in "$t"/aar/*/; do
     name=$(basename "$dir")
     [ -f "$dir.patched" ] || { [ -d "$dir/res" ] && patch_res "$name"; touch "$dir.patched"; }
