@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Outgoing station payload. It has no getters and is built only through the constructor.
- * Coordinates are sent as strings, not numbers.
+ * Outgoing station payload. Coordinates are sent as strings, not numbers. Checklist.Plot.Stations
+ * extends it with the UTM position and the station's answers.
  */
 public class Station {
 
@@ -35,6 +35,36 @@ public class Station {
         this.images = images;
         this.voices = voices;
         this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    /**
+     * For Checklist.Plot.Stations, which fills these fields through the setters below.
+     */
+    protected Station() {
+    }
+
+    public void setImages(List<String> images) {
+        this.images = images;
+    }
+
+    public void setVoices(List<String> voices) {
+        this.voices = voices;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(String longitude) {
         this.longitude = longitude;
     }
 }

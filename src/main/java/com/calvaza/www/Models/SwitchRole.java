@@ -20,4 +20,14 @@ public class SwitchRole implements Serializable {
         this.nationalCode = nationalCode;
     }
 
+    /**
+     * For Identity, which fills the code through setCode instead of the constructor.
+     */
+    protected SwitchRole() {
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
 }
