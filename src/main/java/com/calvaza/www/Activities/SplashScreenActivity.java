@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calvaza.www.Adapters.SurveysAdapter;
+import com.calvaza.www.Helpers.Constants;
 import com.calvaza.www.Helpers.SharedPrefManager;
 import com.calvaza.www.Interfaces.ApiClient;
 import com.calvaza.www.Models.AgroiranFarmerServerResponse;
@@ -159,7 +160,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
             try {
                 HttpURLConnection urlc = (HttpURLConnection)
-                        (new URL("https://api.farmservice.example/statics/products").openConnection());
+                        (new URL(Constants.API_CALVAZA_URL + "statics/products").openConnection());
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");
                 // Only the connect phase is bounded to 10 s. No read timeout is set, so

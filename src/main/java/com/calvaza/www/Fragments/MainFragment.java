@@ -146,7 +146,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 // Probes a fixed endpoint rather than trusting the connectivity state, so a
                 // network with no real route (for example a captive portal) still counts as
                 // offline. Any status below 400, redirects included, counts as reachable.
-                HttpURLConnection urlc = (HttpURLConnection) (new URL("https://api.service.example/statics/products").openConnection());
+                HttpURLConnection urlc = (HttpURLConnection) (new URL(Constants.API_CALVAZA_URL + "statics/products").openConnection());
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");
                 // Only the connect phase is bounded, so a stalled read after connecting can keep

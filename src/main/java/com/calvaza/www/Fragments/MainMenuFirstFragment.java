@@ -341,7 +341,7 @@ public class MainMenuFirstFragment extends Fragment implements View.OnClickListe
     private boolean hasActiveInternetConnection() {
         if (isNetworkAvailable()) {
             try {
-                HttpURLConnection urlc = (HttpURLConnection) (new URL("https://api.farmapp.example/statics/products").openConnection());
+                HttpURLConnection urlc = (HttpURLConnection) (new URL(Constants.API_CALVAZA_URL + "statics/products").openConnection());
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(10000);

@@ -25,9 +25,15 @@ public class Constants {
     public static final int ID_DASHBOARD = 5;
     public static final int ID_HOME = 3;
     public static final int ID_SUPPORT = 1;
-    public static final String API_CALVAZA_URL = "https://api.app-portal.example/";
-    public static final String API_AGROIRANEXPERT_URL = "https://api.expert-portal.example/";
-    public static final String API_AGROIRANFARMER_URL = "https://api.farmer-portal.example/";
+    /**
+     * The system property calvaza.server (e.g. http://127.0.0.1:8765/) sends the API and checklist
+     * addresses below to the stand-in of stubs/server for a run or test on this machine. Read once
+     * here, so those addresses are not compile-time constants.
+     */
+    private static final String SERVER = System.getProperty("calvaza.server");
+    public static final String API_CALVAZA_URL = server("https://api.app-portal.example/");
+    public static final String API_AGROIRANEXPERT_URL = server("https://api.expert-portal.example/");
+    public static final String API_AGROIRANFARMER_URL = server("https://api.farmer-portal.example/");
     public static final String RADIODAYAN_URL = "https://radiodayan.co";
 
     /**
@@ -36,7 +42,7 @@ public class Constants {
      */
     public static final String ARVAN_STORAGE_BASE_URL = "https://s3.ir-thr-at1.arvanstorage.ir/";
     public static final String FILES_DOWNLOAD_API_BASE_URL = "https://app-bucket.s3.ir-thr-at1.arvanstorage.ir/";
-    public static final String CHECKLIST_DOWNLOAD_API_BASE_URL = "https://app-bucket.s3.ir-thr-at1.arvanstorage.ir/";
+    public static final String CHECKLIST_DOWNLOAD_API_BASE_URL = server("https://app-bucket.s3.ir-thr-at1.arvanstorage.ir/");
 
     public static final String CHECKLIST_PROGRESS_TRACKER_API_BASE_URL = "https://app-bucket.s3.ir-thr-at1.arvanstorage.ir/";
 
@@ -116,4 +122,7 @@ public class Constants {
     public static int EXTRA_QUESTIONS_INDEX;
     public static int H = 1;
 
+    private static String server(String address) {
+        return SERVER == null ? address : SERVER;
+    }
 }

@@ -1052,7 +1052,7 @@ public class ExperimentHelper implements SamplingLocation, DeleteIncompleteLabRe
     private boolean hasActiveInternetConnection() {
         if (isNetworkAvailable()) {
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) (new URL("https://api.fieldlab.example/statics/products").openConnection());
+                HttpURLConnection urlConnection = (HttpURLConnection) (new URL(Constants.API_CALVAZA_URL + "statics/products").openConnection());
                 urlConnection.setRequestProperty("User-Agent", "Test");
                 urlConnection.setRequestProperty("Connection", "close");
                 // Limits only the connect phase to 10 seconds; reading the response has no timeout

@@ -1849,7 +1849,7 @@ public class VisitHelper implements UpdateExpertIncompleteVisitInDBResult, PlotP
                 }
             }
         }
-        String Url = "https://files.example/" + aws;
+        String Url = Constants.CHECKLIST_DOWNLOAD_API_BASE_URL + aws;
         ProgressManager.getInstance().addResponseListener(Url, getDownloadListener());
         ApiClient apiService = ServiceGenerator.createChecklistDownloadServiceWithAuth(ApiClient.class, context);
         Call<ResponseBody> call = apiService.downloadChecklistSample(aws);
@@ -3240,7 +3240,7 @@ public class VisitHelper implements UpdateExpertIncompleteVisitInDBResult, PlotP
     private boolean hasActiveInternetConnection() {
         if (isNetworkAvailable()) {
             try {
-                HttpURLConnection urlc = (HttpURLConnection) (new URL("https://api.visits.example/statics/products").openConnection());
+                HttpURLConnection urlc = (HttpURLConnection) (new URL(Constants.API_CALVAZA_URL + "statics/products").openConnection());
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(10000);

@@ -2,6 +2,8 @@ package com.calvaza.www.Utils;
 
 import android.content.Context;
 
+import com.calvaza.www.Helpers.Constants;
+
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -48,22 +50,22 @@ public class ServiceGenerator {
      */
     private static final Retrofit.Builder checklistDownloadBuilder =
             new Retrofit.Builder()
-                    .baseUrl("https://calvaza.s3.ir-thr-at1.arvanstorage.ir/")
+                    .baseUrl(Constants.CHECKLIST_DOWNLOAD_API_BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create());
 
     private static final Retrofit.Builder builder =
             new Retrofit.Builder()
-                    .baseUrl("https://api.calvaza.com/")
+                    .baseUrl(Constants.API_CALVAZA_URL)
                     .addConverterFactory(GsonConverterFactory.create());
 
     private static final Retrofit.Builder agroIranExpertBuilder =
             new Retrofit.Builder()
-                    .baseUrl("https://api.agroiranexpert.com/")
+                    .baseUrl(Constants.API_AGROIRANEXPERT_URL)
                     .addConverterFactory(GsonConverterFactory.create());
 
     private static final Retrofit.Builder agroIranFarmerBuilder =
             new Retrofit.Builder()
-                    .baseUrl("https://api.agroiranfarmer.com/")
+                    .baseUrl(Constants.API_AGROIRANFARMER_URL)
                     .addConverterFactory(GsonConverterFactory.create());
 
     /**
@@ -112,7 +114,7 @@ public class ServiceGenerator {
             Retrofit specificRetrofit = calvaZaRetrofit.newBuilder()
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(client)
-                    .baseUrl("https://api.calvaza.com/")
+                    .baseUrl(Constants.API_CALVAZA_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -145,7 +147,7 @@ public class ServiceGenerator {
             Retrofit specificRetrofit = calvaZaRetrofitWithoutLog.newBuilder()
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(client)
-                    .baseUrl("https://api.calvaza.com/")
+                    .baseUrl(Constants.API_CALVAZA_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -166,7 +168,7 @@ public class ServiceGenerator {
             Retrofit specificRetrofit = checklistDownloadRetrofit.newBuilder()
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(client)
-                    .baseUrl("https://calvaza.s3.ir-thr-at1.arvanstorage.ir/")
+                    .baseUrl(Constants.CHECKLIST_DOWNLOAD_API_BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -188,7 +190,7 @@ public class ServiceGenerator {
             Retrofit specificRetrofit = agroIranFarmerRetrofit.newBuilder()
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(client)
-                    .baseUrl("https://api.agroiranfarmer.com/")
+                    .baseUrl(Constants.API_AGROIRANFARMER_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -208,7 +210,7 @@ public class ServiceGenerator {
             Retrofit specificRetrofit = agroIranExpertRetrofit.newBuilder()
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(client)
-                    .baseUrl("https://api.agroiranexpert.com/")
+                    .baseUrl(Constants.API_AGROIRANEXPERT_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
