@@ -1060,7 +1060,7 @@ public class QuestionnaireFarmInformationAdapter extends RecyclerView.Adapter {
         TextView questionText;
         AppCompatCheckBox firstCheckbox;
         AppCompatCheckBox secondCheckbox;
-        RelativeLayout container;
+        View container;
 
         public MultiSelectionViewHolder(View itemView) {
             super(itemView);
@@ -1078,7 +1078,7 @@ public class QuestionnaireFarmInformationAdapter extends RecyclerView.Adapter {
     public static class MultiSelectionSpinnerViewHolder extends RecyclerView.ViewHolder {
         TextView questionText;
         Spinner multiSelectionSpinner;
-        RelativeLayout container;
+        View container;
 
         public MultiSelectionSpinnerViewHolder(View itemView) {
             super(itemView);

@@ -819,7 +819,7 @@ public class QuestionnairePlotInformationAdapter extends RecyclerView.Adapter {
         TextView questionText;
         AppCompatCheckBox firstCheckbox;
         AppCompatCheckBox secondCheckbox;
-        RelativeLayout container;
+        View container;
 
 
         public MultiSelectionViewHolder(View itemView) {
@@ -835,7 +835,7 @@ public class QuestionnairePlotInformationAdapter extends RecyclerView.Adapter {
     public static class MultiSelectionSpinnerViewHolder extends RecyclerView.ViewHolder {
         TextView questionText;
         Spinner multiSelectionSpinner;
-        RelativeLayout container;
+        View container;
 
 
         public MultiSelectionSpinnerViewHolder(View itemView) {

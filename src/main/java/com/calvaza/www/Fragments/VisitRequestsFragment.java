@@ -1027,9 +1027,9 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
             if (validateAndCollectData()) {
                 try {
                     TextView child_visit_title = layoutList.getChildAt(this.position).findViewById(R.id.visit_title_text);
-                    Spinner spinnerProducts = (Spinner) layoutList.getChildAt(this.position).findViewById(R.id.farm_orchard_type_spinner);
+                    Spinner spinnerProducts_selected = (Spinner) layoutList.getChildAt(this.position).findViewById(R.id.farm_orchard_type_spinner);
 
-                    child_visit_title.setText(farmOrchardTotalAreas.get(this.position) + " هکتار " + spinnerProducts.getSelectedItem().toString());
+                    child_visit_title.setText(farmOrchardTotalAreas.get(this.position) + " هکتار " + spinnerProducts_selected.getSelectedItem().toString());
 
                     //Collapse the entry into its header
                     layoutList.getChildAt(this.position).findViewById(R.id.header).setVisibility(View.VISIBLE);

@@ -1,12 +1,14 @@
 package com.calvaza.www.Helpers;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.calvaza.www.BuildConfig;
 import com.orhanobut.hawk.Hawk;
 
 import io.appmetrica.analytics.AppMetrica;
 import io.appmetrica.analytics.AppMetricaConfig;
+import io.appmetrica.analytics.ValidationException;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
@@ -30,7 +32,12 @@ public class MainApplication extends Application {
                                 .build()))
                 .build());
 
-        AppMetricaConfig config = AppMetricaConfig.newConfigBuilder(BuildConfig.YAM_KEY).build();
-        AppMetrica.activate(this, config);
+        // BuildConfig ships a placeholder key, which the SDK refuses: analytics then stays off.
+        try {
+            AppMetricaConfig config = AppMetricaConfig.newConfigBuilder(BuildConfig.YAM_KEY).build();
+            AppMetrica.activate(this, config);
+        } catch (ValidationException e) {
+            Log.w("MainApplication", "AppMetrica not activated: " + e.getMessage());
+        }
     }
 }
