@@ -36,6 +36,7 @@ import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 
 import io.appmetrica.analytics.AppMetrica;
+import io.appmetrica.analytics.ValidationException;
 import io.appmetrica.analytics.profile.Attribute;
 import io.appmetrica.analytics.profile.UserProfile;
 import io.reactivex.Observable;
@@ -286,7 +287,12 @@ public class OtpTextWatcher implements TextWatcher {
                 .apply(Attribute.name().withValue(signupResponse.getProfile().getFirstName() + " " + signupResponse.getProfile().getLastName()))
                 .apply(Attribute.customString("phone").withValue(signupResponse.getProfile().getPhoneNumber()))
                 .build();
-        AppMetrica.reportUserProfile(userProfile);
+        // Throws while the SDK is not activated (MainApplication leaves it off for a placeholder key).
+        try {
+            AppMetrica.reportUserProfile(userProfile);
+        } catch (ValidationException e) {
+            Log.w("OtpTextWatcher", "AppMetrica off: " + e.getMessage());
+        }
         checkDataVersions();
     }
 
