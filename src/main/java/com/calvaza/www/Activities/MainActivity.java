@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         farmerDashboardWebViewFragment = (FarmerDashboardWebViewFragment) fragmentManager.findFragmentByTag("FarmerDashboardWebViewFragment");
                     }
                     Bundle bundle = new Bundle();
-                    bundle.putString("URL", "https://dashboard.farmapp.example");
+                    bundle.putString("URL", "https://dashboard.farmportal.example");
                     farmerDashboardWebViewFragment.setArguments(bundle);
                     hidePreviousFragmentAndAddThis(farmerDashboardWebViewFragment, "FarmerDashboardWebViewFragment");
                 } else {

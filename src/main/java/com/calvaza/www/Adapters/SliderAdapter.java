@@ -159,7 +159,7 @@ public class SliderAdapter extends RecyclerView.Adapter {
             if (position == 3) {
                 FarmerDashboardWebViewFragment farmersFragment = new FarmerDashboardWebViewFragment();
                 Bundle webViewBundle = new Bundle();
-                webViewBundle.putString("URL", "https://dashboard.farmapp.example/visit");
+                webViewBundle.putString("URL", "https://dashboard.farmportal.example/visit");
                 farmersFragment.setArguments(webViewBundle);
                 manageFragment(farmersFragment, "FarmerDashboardWebViewFragment");
             }

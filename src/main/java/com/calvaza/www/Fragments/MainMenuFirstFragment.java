@@ -286,7 +286,7 @@ public class MainMenuFirstFragment extends Fragment implements View.OnClickListe
             if (isFarmerOrUser) {
                 FarmerDashboardWebViewFragment farmerDashboardWebViewFragment = new FarmerDashboardWebViewFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("URL", "https://dashboard.farmapp.example/visit");
+                bundle.putString("URL", "https://dashboard.farmportal.example/visit");
                 farmerDashboardWebViewFragment.setArguments(bundle);
                 manageFragment(farmerDashboardWebViewFragment, "FarmerDashboardWebViewFragment");
             }
@@ -329,7 +329,7 @@ public class MainMenuFirstFragment extends Fragment implements View.OnClickListe
         if (id == R.id.visit_request_button) {
             FarmerDashboardWebViewFragment farmerDashboardWebViewFragment = new FarmerDashboardWebViewFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("URL", "https://dashboard.farmapp.example/visit");
+            bundle.putString("URL", "https://dashboard.farmportal.example/visit");
             farmerDashboardWebViewFragment.setArguments(bundle);
             manageFragment(farmerDashboardWebViewFragment, "FarmerDashboardWebViewFragment");
         }
