@@ -49,6 +49,8 @@ class Store {
     final Map<String, Session> sessions = new HashMap<>();
     /** The last one-time code sent to each phone number. */
     final Map<String, String> codes = new HashMap<>();
+    /** The last SMS text sent to each phone number. */
+    final Map<String, String> sms = new HashMap<>();
     final Map<String, JsonObject> experiments = new HashMap<>();
     final Map<String, JsonObject> invoices = new HashMap<>();
 
@@ -89,7 +91,8 @@ class Store {
     void sendCode(String phoneNumber) {
         String code = String.valueOf(1000 + random.nextInt(9000));
         codes.put(phoneNumber, code);
-        System.out.println("SMS to " + phoneNumber + ": code " + code);
+        sms.put(phoneNumber, "code " + code);
+        System.out.println("SMS to " + phoneNumber + ": " + sms.get(phoneNumber));
     }
 
     /** A right code is used up. */
@@ -126,6 +129,10 @@ class Store {
         JsonObject user = new JsonObject();
         user.addProperty("uid", nextId());
         user.addProperty("phoneNumber", phoneNumber);
+        // blank, as the seed's draft users have them
+        for (String key : new String[]{"firstName", "lastName", "nationalCode", "birthDate", "avatarUrl"}) {
+            user.addProperty(key, "");
+        }
         JsonObject farmer = new JsonObject();
         farmer.addProperty("status", "DRAFT");
         user.add("farmer", farmer);

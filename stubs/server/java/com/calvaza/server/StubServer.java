@@ -155,6 +155,13 @@ public class StubServer {
         }
     }
 
+    /** The text of the last SMS sent to the phone (what its inbox shows last), or null. */
+    public String lastSms(String phoneNumber) {
+        synchronized (store) {
+            return store.sms.get(phoneNumber);
+        }
+    }
+
     /** The only way an invoice gets paid here; false if there is no such invoice. */
     public boolean markInvoicePaid(String invoiceId) {
         synchronized (store) {

@@ -184,13 +184,12 @@ public class ChecklistFragment extends Fragment implements View.OnClickListener{
 
     }
     DialogCloseListener dialogCloseListener = dialogInterface -> {
-        // Depends on the activity's fragment at index 2 and on the pager's generated tag for tab 2
-        // containing a fixed view id; if either differs, the cast or lookup fails and the refresh
-        // is silently skipped.
-        Fragment fragment = getActivity().getSupportFragmentManager().getFragments().get(2);
+        // The voices tab is this fragment's pager page 2, which FragmentPagerAdapter tags
+        // "android:switcher:<pager id>:2" in this fragment's child fragment manager.
+        Fragment fragment = ChecklistFragment.this;
         try {
             CheckListVoicesTabFragment checkListVoicesTabFragment =
-                    (CheckListVoicesTabFragment) fragment.getChildFragmentManager().findFragmentByTag("android:switcher:2131363127:2");
+                    (CheckListVoicesTabFragment) fragment.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
             checkListVoicesTabFragment.refreshAdapter();
         }
         catch (Exception e){

@@ -285,10 +285,11 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
             manageFragment(mapWebViewFragment, "MapWebViewFragment");
         }
         if (view.getId() == R.id.register_field_button) {
-            // A non-null fieldData takes the update path. updateField reads getFarmerFieldId
-            // synchronously before the call is queued, so fieldData can only be cleared after
-            // updateField returns.
-            if (FieldsSubCategoryViewHolder.fieldData != null) {
+            // A field that has an id (opened with edit) takes the update path; a new one, whose
+            // fieldData the constructor made empty, is registered. updateField reads
+            // getFarmerFieldId synchronously before the call is queued, so fieldData can only be
+            // cleared after updateField returns.
+            if (FieldsSubCategoryViewHolder.fieldData != null && FieldsSubCategoryViewHolder.fieldData.getFarmerFieldId() != null) {
                 updateField();
                 // fieldData is cleared right after the request is queued, not when it succeeds. A
                 // later click finds null and takes the register path.
@@ -578,10 +579,11 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     ArrayAdapter<String> cityAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, citiesOfAzarbaijanSharghi);
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
-                    // A saved city that is not in the list gives getPosition -1, and the +1 turns
-                    // that into 0, which is the placeholder.
+                    // The list starts with the placeholder, so a saved city's position is its
+                    // own; one that is not in the list gives getPosition -1, shown as 0, the
+                    // placeholder.
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 2:
@@ -598,7 +600,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 3:
@@ -613,7 +615,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 4:
@@ -628,7 +630,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 5:
@@ -643,7 +645,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 6:
@@ -658,7 +660,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 7:
@@ -673,7 +675,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 8:
@@ -688,7 +690,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 9:
@@ -703,7 +705,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 10:
@@ -718,7 +720,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 11:
@@ -733,7 +735,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 12:
@@ -748,7 +750,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 13:
@@ -763,7 +765,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 14:
@@ -778,7 +780,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 15:
@@ -793,7 +795,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 16:
@@ -808,7 +810,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 17:
@@ -823,7 +825,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 18:
@@ -838,7 +840,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 19:
@@ -853,7 +855,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 20:
@@ -868,7 +870,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 21:
@@ -883,7 +885,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 22:
@@ -898,7 +900,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 23:
@@ -913,7 +915,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 24:
@@ -928,7 +930,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 25:
@@ -943,7 +945,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 26:
@@ -958,7 +960,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 27:
@@ -973,7 +975,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 28:
@@ -988,7 +990,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 29:
@@ -1003,7 +1005,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 30:
@@ -1018,7 +1020,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
             case 31:
@@ -1033,7 +1035,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                     cityAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
                     citySpinner.setAdapter(cityAdapter);
                     if (FieldsSubCategoryViewHolder.fieldData != null)
-                        citySpinner.setSelection(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()) + 1);
+                        citySpinner.setSelection(Math.max(cityAdapter.getPosition(FieldsSubCategoryViewHolder.fieldData.getCity()), 0));
                 }
                 break;
         }

@@ -2687,7 +2687,6 @@ public class VisitHelper implements UpdateExpertIncompleteVisitInDBResult, PlotP
         SharedPrefManager.setPid(context, 0);
         SharedPrefManager.setWhatChecklist(context, "");
 
-        SharedPrefManager.setFilesFolder(context, "");
         SharedPrefManager.setProductPersianName(context, "");
         SharedPrefManager.setVisitId(context, "");
 
@@ -2696,14 +2695,16 @@ public class VisitHelper implements UpdateExpertIncompleteVisitInDBResult, PlotP
         if (isMissionTable)
             SharedPrefManager.setVisitMissions(context, "");
 
-        // On success the files are deleted with null folder and code arguments, the same call
-        // shape as the current visit. On failure the incomplete-visit deletion runs instead.
+        // On success the files are deleted with null folder and code arguments, so the current
+        // visit's folder and code, which are cleared only afterwards. On failure the
+        // incomplete-visit deletion runs instead.
         if (result) {
             deleteAllVisitFiles(null,null);
             updateLastChecklistStatusInDB();
         } else {
             deleteExpertIncompleteVisitByVisitCodeFromDB(false);
         }
+        SharedPrefManager.setFilesFolder(context, "");
     }
 
     @Override
@@ -3038,10 +3039,10 @@ public class VisitHelper implements UpdateExpertIncompleteVisitInDBResult, PlotP
                     if (expertSavedCheckList != null) {
                         // Sending goes through the farmer-info sheet instead of directly in two
                         // cases. The first is an offline visit whose uid differs from
-                        // Constants.VISIT_UID. The second is when both the farm id and the farmer
-                        // id in shared preferences are empty. Because && binds tighter than ||,
-                        // the condition reads (offline && other uid) || (no farm && no farmer).
-                        if ((expertSavedCheckList.isOfflineVisit() && expertSavedCheckList.getUid() != Constants.VISIT_UID) || SharedPrefManager.getFarmId(context).isEmpty() && SharedPrefManager.getFarmerId(context).isEmpty()) {
+                        // Constants.VISIT_UID. The second is when neither shared preferences nor
+                        // the saved visit hold a farm id. Because && binds tighter than ||, the
+                        // condition reads (offline && other uid) || (no farm chosen && none saved).
+                        if ((expertSavedCheckList.isOfflineVisit() && expertSavedCheckList.getUid() != Constants.VISIT_UID) || SharedPrefManager.getFarmId(context).isEmpty() && expertSavedCheckList.getFarmId().isEmpty()) {
                             FarmerInfoFragment farmerInfoFragment = FarmerInfoFragment.newInstanceForOfflineModeVisit(expertSavedCheckList);
                             farmerInfoFragment.show(((MainActivity) context).getSupportFragmentManager(), "FarmerInfoFragment");
                         } else {
