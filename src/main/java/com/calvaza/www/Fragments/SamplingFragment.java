@@ -97,7 +97,7 @@ public class SamplingFragment extends Fragment implements View.OnClickListener {
         int i = v.getId();
         // Finishing needs at least one station, and the first station needs at least one sample.
         if (i == R.id.finish_sampling_button) {
-            if (ExperimentHelper.labRequest.getStations() == null) {
+            if (ExperimentHelper.labRequest.getStations() == null || ExperimentHelper.labRequest.getStations().isEmpty()) {
                 Toast.makeText(getContext(), "حداقل یک ایستگاه باید ثبت شود", Toast.LENGTH_SHORT).show();
             } else if (((LabStation) ExperimentHelper.labRequest.getStations().get(0)).getSamples().size() == 0) {
                 Toast.makeText(getContext(), "حداقل یک نمونه باید ثبت شود", Toast.LENGTH_SHORT).show();

@@ -129,7 +129,7 @@ public class SelectExperimentParametersFragment extends Fragment implements View
             toast("زمین انتخاب نشده است");
             return false;
         }
-        if (ExperimentHelper.labRequest.getStations() == null) {
+        if (ExperimentHelper.labRequest.getStations() == null || ExperimentHelper.labRequest.getStations().isEmpty()) {
             toast("حداقل یک ایستگاه باید ثبت شود");
             return false;
         }

@@ -384,7 +384,7 @@ public class ExperimentHelper implements SamplingLocation, DeleteIncompleteLabRe
                 // the cost request therefore run only after the row is written.
                 future.get();
                 if (currentState.equals(ExperimentCurrentState.ADD_SAMPLE_GPS_BUTTON_IS_CLICKED)) {
-                    ((SamplingFragment) (((Fragment) ((MainActivity) context).getSupportFragmentManager().getFragments().get(1)).getChildFragmentManager()
+                    ((SamplingFragment) (((Fragment) ((MainActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getChildFragmentManager()
                             .findFragmentByTag("android:switcher:2131363127:1"))).updateAdapter(SampleAdapter.samplePosition);
                 }
                 if (currentState.equals(ExperimentCurrentState.SAVE_STATION_BUTTON_IS_CLICKED)) {
@@ -417,7 +417,7 @@ public class ExperimentHelper implements SamplingLocation, DeleteIncompleteLabRe
                 long uid = future.get();
                 labRequest.setUid(uid);
                 if (currentState.equals(ExperimentCurrentState.ADD_SAMPLE_GPS_BUTTON_IS_CLICKED)) {
-                    ((SamplingFragment) (((Fragment) ((MainActivity) context).getSupportFragmentManager().getFragments().get(1)).getChildFragmentManager()
+                    ((SamplingFragment) (((Fragment) ((MainActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getChildFragmentManager()
                             .findFragmentByTag("android:switcher:2131363127:1"))).updateAdapter(SampleAdapter.samplePosition);
                 }
                 if (currentState.equals(ExperimentCurrentState.SAVE_STATION_BUTTON_IS_CLICKED)) {
@@ -570,9 +570,8 @@ public class ExperimentHelper implements SamplingLocation, DeleteIncompleteLabRe
 
     private void updateFarmer(Farmer farmer) {
         ApiClient calvazaService = ServiceGenerator.createServiceWithCookieAuthForCalvaza(ApiClient.class, Hawk.get("GuestCookieToken"), context);
-        // The draft farmer is identified by the id stored in shared preferences, not by
-        // labRequest's farmer.
-        calvazaService.updateDraftFarmer(SharedPrefManager.getFarmerId(context), farmer).enqueue(new Callback<CalvazaServerResponse>() {
+        // The draft farmer is the one APPLICANT_IS_NOT_FARMER put on labRequest.
+        calvazaService.updateDraftFarmer(labRequest.getFarmer().getUserId(), farmer).enqueue(new Callback<CalvazaServerResponse>() {
 
             @Override
             public void onResponse(Call<CalvazaServerResponse> call, Response<CalvazaServerResponse> response) {
