@@ -93,11 +93,6 @@ public class Device {
         }
     }
 
-    static {
-        // Retrofit answers on the main looper, as on a phone, only when it sees Android's VM
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     /** What Activity.requestPermissions starts (PackageManager's hidden action and extra). */
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String REQUEST_PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";

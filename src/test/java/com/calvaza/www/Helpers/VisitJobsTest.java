@@ -74,11 +74,6 @@ public class VisitJobsTest {
     /** A farmer of the seed with two fields, the apple orchard 3002 (1.9 ha) among them. */
     private static final String FARMER_PHONE = "09120000002";
 
-    static {
-        // Retrofit delivers callbacks on the main looper only on Android's VM, as on a device.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     private Device device;
     private StubServer server;
     private MainActivity main;
