@@ -43,6 +43,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.FileProvider;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +52,7 @@ import com.calvaza.server.StubServer;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +81,8 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Device {
 
@@ -251,8 +255,9 @@ public class Device {
 
     /**
      * Taps the visible view with that id name, or whose text (or description) equals or contains
-     * the text: a finger goes down and up on a part of it that nothing else covers (scrolling it
-     * into view first if need be), and the window routes the touch as it would on a phone.
+     * the text (name#n: the nth of them): a finger goes down and up on a part of it that nothing
+     * else covers (scrolling it into view first if need be), and the window routes the touch as it
+     * would on a phone.
      */
     public String tap(String target) {
         View view = find(target, v -> true);
@@ -339,20 +344,67 @@ public class Device {
         return takes ? view : null;
     }
 
-    /** Scrolls the nearest scrolling parent so the view sits in its middle; false if there is none. */
-    private static boolean scrollIntoView(View view) {
+    /**
+     * Brings the view into sight as a finger would: drags open a bottom sheet around it, then has
+     * each scrolling parent (innermost first) scroll the view to the middle of the part of it on
+     * the screen; false if nothing moved.
+     */
+    private boolean scrollIntoView(View view) {
+        boolean moved = false;
         for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
-            if (parent instanceof ScrollView || parent instanceof NestedScrollView) {
-                View scroller = (View) parent;
-                int[] v = new int[2];
-                int[] s = new int[2];
-                view.getLocationInWindow(v);
-                scroller.getLocationInWindow(s);
-                scroller.scrollBy(0, v[1] + view.getHeight() / 2 - (s[1] + scroller.getHeight() / 2));
-                return true;
+            BottomSheetBehavior<?> sheet = sheetBehavior((View) parent);
+            if (sheet != null && sheet.isDraggable() && sheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                sheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                passTime(ACTION_MS);
+                moved = true;
             }
         }
-        return false;
+        for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
+            View scroller = (View) parent;
+            Rect shown = new Rect();
+            if (!scrolls(scroller) || !scroller.getGlobalVisibleRect(shown)) {
+                continue;
+            }
+            Rect wanted = new Rect();
+            if (view.getGlobalVisibleRect(wanted) && wanted.height() == view.getHeight() && shown.contains(wanted)) {
+                continue;
+            }
+            int[] v = new int[2];
+            view.getLocationInWindow(v);
+            int dy = v[1] + view.getHeight() / 2 - shown.centerY();
+            if (dy != 0 && scroller.canScrollVertically(dy)) {
+                scroller.scrollBy(0, dy);
+                layout();
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    /** A view the user can scroll: a scroll view, a list, a bottom sheet. */
+    private static boolean scrolls(View view) {
+        return view instanceof ScrollView || view instanceof NestedScrollView || view instanceof RecyclerView
+                || sheetBehavior(view) != null;
+    }
+
+    private static BottomSheetBehavior<?> sheetBehavior(View view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params instanceof CoordinatorLayout.LayoutParams
+                && ((CoordinatorLayout.LayoutParams) params).getBehavior() instanceof BottomSheetBehavior) {
+            return (BottomSheetBehavior<?>) ((CoordinatorLayout.LayoutParams) params).getBehavior();
+        }
+        return null;
+    }
+
+    /** Scrolls the view into sight if part of it is off the screen; then some of it must be on the screen. */
+    private void reveal(View view) {
+        Rect shown = new Rect();
+        if (!(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) && scrollIntoView(view)) {
+            layout();
+        }
+        if (!view.getGlobalVisibleRect(shown)) {
+            throw new IllegalStateException(describe(view) + " is off the screen");
+        }
     }
 
     private void touch(View root, MotionEvent event) {
@@ -374,6 +426,7 @@ public class Device {
             throw new IllegalStateException(idName + " is not a text field: " + view.getClass().getSimpleName());
         }
         EditText field = (EditText) view;
+        reveal(field);
         field.requestFocus();
         field.setText(text);
         if (text.matches("09\\d{9}")) {
@@ -386,6 +439,7 @@ public class Device {
     /** Chooses an item of a spinner or list by its text or index. */
     public String choose(String idName, String item) {
         View view = find(idName, v -> v instanceof AdapterView || v instanceof RecyclerView);
+        reveal(view);
         if (view instanceof Spinner || (view instanceof AdapterView && !(view instanceof AbsListView))) {
             AdapterView<?> spinner = (AdapterView<?>) view;
             int position = itemPosition(spinner, item);
@@ -1073,8 +1127,18 @@ public class Device {
         return null;
     }
 
-    /** The visible view with that id name, else with that text (equal before containing); an open dialog first. */
+    /**
+     * The visible view with that id name, else with that text (equal before containing); an open
+     * dialog first. With name#n, the nth of them, counted in the order screen lists them.
+     */
     private View find(String target, Predicate<View> kind) {
+        int nth = 1;
+        Matcher numbered = Pattern.compile("(.+)#(\\d+)").matcher(target);
+        if (numbered.matches()) {
+            target = numbered.group(1);
+            nth = Integer.parseInt(numbered.group(2));
+        }
+        String name = target;
         settle();
         layout();
         List<View> roots = new ArrayList<>();
@@ -1084,32 +1148,34 @@ public class Device {
         } else {
             roots.add(requireForeground().getWindow().getDecorView());
         }
-        int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) {
-            id = app.getResources().getIdentifier(target, "id", "android");
+            id = app.getResources().getIdentifier(name, "id", "android");
         }
         List<View> found = new ArrayList<>();
-        if (id != 0 && target.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+        if (id != 0 && name.matches("[A-Za-z_][A-Za-z0-9_]*")) {
             int wanted = id;
             for (View root : roots) {
                 collect(root, v -> v.getId() == wanted && kind.test(v), found);
             }
-            if (!found.isEmpty()) {
-                return found.get(0);
-            }
-        }
-        for (View root : roots) {
-            collect(root, v -> kind.test(v) && target.equals(label(v)), found);
         }
         if (found.isEmpty()) {
             for (View root : roots) {
-                collect(root, v -> kind.test(v) && label(v) != null && label(v).contains(target), found);
+                collect(root, v -> kind.test(v) && name.equals(label(v)), found);
             }
         }
         if (found.isEmpty()) {
-            throw new IllegalArgumentException("no visible view '" + target + "'" + (dialog != null ? " in the open dialog" : ""));
+            for (View root : roots) {
+                collect(root, v -> kind.test(v) && label(v) != null && label(v).contains(name), found);
+            }
         }
-        return found.get(0);
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("no visible view '" + name + "'" + (dialog != null ? " in the open dialog" : ""));
+        }
+        if (nth < 1 || nth > found.size()) {
+            throw new IllegalArgumentException("no visible view '" + target + "': " + found.size() + " of them");
+        }
+        return found.get(nth - 1);
     }
 
     private static String label(View view) {
@@ -1144,7 +1210,7 @@ public class Device {
             return true;
         }
         for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
-            if (parent instanceof ScrollView || parent instanceof NestedScrollView) {
+            if (scrolls((View) parent)) {
                 return true;
             }
         }
