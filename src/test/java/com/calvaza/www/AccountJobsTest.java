@@ -34,7 +34,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -126,6 +125,8 @@ public class AccountJobsTest {
         Files.writeString(seed.resolve("statics.json"), statics.toString());
         stopServer();
         startServer(seed.toFile());
+        device.back();
+        assertNull("the app is closed", device.foreground());
 
         openAppAgain();
 
@@ -224,12 +225,12 @@ public class AccountJobsTest {
         assertTrue(SharedPrefManager.isFirstTimeLogin(device.foreground()));
     }
 
-    /** J5: with the server out of reach the app starts offline on what it kept; the home toggle goes back online. */
+    /** J5: with no network the app starts offline on what it kept; the home toggle goes back online. */
     @Test
     public void startsOfflineOnCachedDataAndGoesBackOnline() throws Exception {
         signIn(device, FARMER);
         closeApp();
-        stopServer();
+        device.network(false);
 
         openAppAgain();
 
@@ -237,7 +238,7 @@ public class AccountJobsTest {
         assertFalse(SharedPrefManager.isOnlineMode(home));
         assertEquals(View.VISIBLE, home.findViewById(R.id.toggle_online).getVisibility());
 
-        startServer(new File("stubs/server/data"));
+        device.network(true);
         device.tap("toggle_online_btn");
         device.waitIdle(15_000);
 
@@ -282,9 +283,9 @@ public class AccountJobsTest {
         assertNull("the app is closed", device.foreground());
     }
 
-    /** The user opens the app again from its icon: the launcher activity, which the device then follows. */
+    /** The user opens the app again from its icon. */
     private void openAppAgain() {
-        Robolectric.buildActivity(SignUpActivity.class).setup();
+        device.launch();
         device.waitIdle(15_000);
     }
 

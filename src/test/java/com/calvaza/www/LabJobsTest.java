@@ -15,6 +15,10 @@ import com.calvaza.www.Helpers.DatabaseClient;
 import com.calvaza.www.Helpers.ExperimentHelper;
 import com.calvaza.www.Models.IncompleteLabRequest;
 import com.calvaza.www.Models.LabSample;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -56,21 +62,37 @@ public class LabJobsTest {
         device.stop();
     }
 
-    /** J23: a request from the home card to the success screen, which shows the codes the server gave. */
+    /**
+     * J23: a request from the home card to the success screen, which shows the codes the server
+     * gave: two stations of two depths each, the second deleted and taken again; the server keeps
+     * each station's own depths.
+     */
     @Test
-    public void requestALabTest() {
+    public void requestALabTest() throws Exception {
         int drafts = drafts().size();
         startRequest();
         chooseField();
         assertEquals(drafts + 1, drafts().size());
-        Activity success = sampleAndSubmit();
+        does("tap continue_button");
+        station("37.388 46.2325", "1", true);
+        station("37.3875 46.233", "2", false);
+        does("tap delete_station#2", "tap بله", "wait");
+        station("37.3876 46.2331", "2", false);
+        Activity success = submit();
 
         String experimentCode = text(success, R.id.experiment_code);
         assertTrue(experimentCode, experimentCode.startsWith("EX"));
-        assertEquals(experimentCode + "-1\n" + experimentCode + "-2\n", text(success, R.id.sample_list_codes));
+        assertEquals(experimentCode + "-1\n" + experimentCode + "-2\n" + experimentCode + "-3\n" + experimentCode + "-4\n",
+                text(success, R.id.sample_list_codes));
         assertEquals("F1002", text(success, R.id.applicant_code));
         assertEquals("E2001", text(success, R.id.expert_code));
         assertEquals(drafts, drafts().size());
+        HttpURLConnection http = (HttpURLConnection) new URL(device.server().baseUrl() + "farmers/"
+                + success.getIntent().getStringExtra("farmerId") + "/experiments/" + success.getIntent().getStringExtra("experimentId")).openConnection();
+        http.setRequestProperty("Cookie", Hawk.get("GuestCookieToken"));
+        JsonArray stations = JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+                .getAsJsonObject("result").getAsJsonObject("data").getAsJsonObject("experiment").getAsJsonArray("stations");
+        assertEquals("[[1,2],[1,3]]", depths(stations));
     }
 
     /** J23, a new applicant: the one-time code the farmer gets, then the draft's registration. */
@@ -171,14 +193,41 @@ public class LabJobsTest {
 
     /** One station inside the field with two depths, the nitrogen test, sent: returns the success screen. */
     private Activity sampleAndSubmit() {
-        does("tap continue_button", "tap add_station_button",
-                "tap get_gps_data_button", "tap بله", "grant", "gps 37.388 46.2325", "wait",
-                // the permission's answer only asks to press again; the fix is then at hand
-                "tap get_gps_data_button", "tap بله", "wait",
-                "tap add_depth_button", "choose second_depth_spinner 1", "tap save_station_button",
-                "tap finish_sampling_button", "tap نیتروژن", "tap continue_calculate_cost_button", "wait");
+        does("tap continue_button");
+        station("37.388 46.2325", "1", true);
+        return submit();
+    }
+
+    /**
+     * A new station: its point taken twice, the second time at the GPS fix (on the first station
+     * the location permission is asked and granted in between, and its answer asks to press
+     * again), a second depth, saved.
+     */
+    private void station(String fix, String secondDepth, boolean asksLocation) {
+        does("tap add_station_button", "tap get_gps_data_button", "tap بله");
+        if (asksLocation) {
+            does("grant");
+        }
+        does("gps " + fix, "wait", "tap get_gps_data_button", "tap بله", "wait",
+                "tap add_depth_button", "choose second_depth_spinner " + secondDepth, "tap save_station_button", "wait");
+    }
+
+    /** The nitrogen test, sent: returns the success screen. */
+    private Activity submit() {
+        does("tap finish_sampling_button", "tap نیتروژن", "tap continue_calculate_cost_button", "wait");
         assertEquals(AgroLabSuccessActivity.class, device.foreground().getClass());
         return device.foreground();
+    }
+
+    /** The depth ids of each station's samples, as [[1,2],...]. */
+    private static String depths(JsonArray stations) {
+        JsonArray all = new JsonArray();
+        for (JsonElement station : stations) {
+            JsonArray ids = new JsonArray();
+            station.getAsJsonObject().getAsJsonArray("samples").forEach(s -> ids.add(s.getAsJsonObject().get("samplingDepthId")));
+            all.add(ids);
+        }
+        return all.toString();
     }
 
     private void refusedWith(String toast) {

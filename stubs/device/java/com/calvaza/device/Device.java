@@ -1,10 +1,10 @@
 // Stand-in for the phone the app runs on (a device or emulator does not exist here): under Robolectric
 // it starts the app's launcher activity (the manifest's MAIN/LAUNCHER activity) with the server
 // stand-in (stubs/server) in the same JVM, and then does what a user or the phone would do, one
-// command at a time: tap, type, choose, back, grant/deny, gps, sms, camera/gallery, wait, screen,
-// shot, js. It calls no app method; activities move through their real lifecycle as the app starts
-// and finishes them. Command line: stubs/device/start.sh (DeviceRun); tests: Device.start() inside a
-// Robolectric test.
+// command at a time: tap, type, choose, back, grant/deny, gps, sms, camera/gallery, network, launch,
+// wait, screen, shot, js. It calls no app method; activities move through their real lifecycle as the
+// app starts and finishes them. Command line: stubs/device/start.sh (DeviceRun); tests: Device.start()
+// inside a Robolectric test.
 package com.calvaza.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +24,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,6 +40,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -60,6 +63,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNumberPicker;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -100,6 +104,9 @@ public class Device {
     /** What Activity.requestPermissions starts (PackageManager's hidden action and extra). */
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String REQUEST_PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String REQUEST_PERMISSIONS_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+    /** The "who" of the permission dialog's result (Activity.REQUEST_PERMISSIONS_WHO_PREFIX). */
+    private static final String REQUEST_PERMISSIONS_WHO = "@android:requestPermissions:";
     private static final long STEP_MS = 50;
     private static final long ACTION_MS = 400;
     private static final long FRAME_MS = 16;
@@ -117,8 +124,8 @@ public class Device {
     private final Map<Activity, Request> resultTo = new IdentityHashMap<>();
     /** Activities paused under a permission dialog. */
     private final List<ActivityController<? extends Activity>> asking = new ArrayList<>();
-    /** The last permission request of each activity that grant or deny answered. */
-    private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new IdentityHashMap<>();
+    /** While the network is off, the network the connectivity service reported before; else null. */
+    private NetworkInfo offline;
     /** The phone's own number: the last mobile number typed into the app. */
     private String phoneNumber;
     private int toastsReported;
@@ -136,7 +143,7 @@ public class Device {
         Device device = new Device(StubServer.startOnSetting());
         device.out.println("server stand-in at " + device.server.baseUrl());
         device.setUpPhone();
-        device.launch();
+        device.print(device.launch());
         return device;
     }
 
@@ -158,8 +165,11 @@ public class Device {
     // ---------------------------------------------------------------------------------------------
     // commands
 
-    /** Runs the commands, one a line (# comments and blank lines skipped); returns the number of errors. */
-    public int runAll(List<String> lines) {
+    /**
+     * Runs the commands, one a line (# comments and blank lines skipped), each as soon as it comes;
+     * returns the number of errors.
+     */
+    public int runAll(Iterable<String> lines) {
         int errors = 0;
         for (String line : lines) {
             String command = line.trim();
@@ -235,6 +245,13 @@ public class Device {
                 return screen();
             case "shot":
                 return shot(need(rest, "shot <file.png>"));
+            case "network":
+                if (args.length != 1 || !args[0].matches("on|off")) {
+                    throw new IllegalArgumentException("network on|off");
+                }
+                return network(args[0].equals("on"));
+            case "launch":
+                return launch();
             case "js":
                 if (args.length == 0) {
                     throw new IllegalArgumentException("js <method> [args...]");
@@ -242,7 +259,7 @@ public class Device {
                 return js(args[0], Arrays.copyOfRange(args, 1, args.length));
             default:
                 throw new IllegalArgumentException("unknown command: " + words[0]
-                        + " (tap, type, choose, back, grant, deny, gps, sms, camera, gallery, wait, screen, shot, js)");
+                        + " (tap, type, choose, back, grant, deny, gps, sms, camera, gallery, network, launch, wait, screen, shot, js)");
         }
     }
 
@@ -436,10 +453,13 @@ public class Device {
         return settled("typed into " + idName);
     }
 
-    /** Chooses an item of a spinner or list by its text or index. */
+    /** Chooses an item of a spinner or list by its text or index, or a number picker's value. */
     public String choose(String idName, String item) {
-        View view = find(idName, v -> v instanceof AdapterView || v instanceof RecyclerView);
+        View view = find(idName, v -> v instanceof AdapterView || v instanceof RecyclerView || v instanceof NumberPicker);
         reveal(view);
+        if (view instanceof NumberPicker) {
+            return pick((NumberPicker) view, item);
+        }
         if (view instanceof Spinner || (view instanceof AdapterView && !(view instanceof AbsListView))) {
             AdapterView<?> spinner = (AdapterView<?>) view;
             int position = itemPosition(spinner, item);
@@ -484,6 +504,24 @@ public class Device {
             }
         }
         throw new IllegalArgumentException("no item '" + item + "' in " + idName + " (" + count + " items)");
+    }
+
+    /** Turns the wheel to the value (or displayed text), as a scroll does: the listener hears of a change. */
+    private String pick(NumberPicker picker, String item) {
+        String[] shown = picker.getDisplayedValues();
+        int value = shown != null && Arrays.asList(shown).contains(item)
+                ? picker.getMinValue() + Arrays.asList(shown).indexOf(item) : Integer.parseInt(item);
+        if (value < picker.getMinValue() || value > picker.getMaxValue()) {
+            throw new IllegalArgumentException(item + " is not between " + picker.getMinValue() + " and " + picker.getMaxValue());
+        }
+        int old = picker.getValue();
+        picker.setValue(value);
+        NumberPicker.OnValueChangeListener listener = ((ShadowNumberPicker) Shadow.extract(picker)).getOnValueChangeListener();
+        if (listener != null && old != value) {
+            listener.onValueChange(picker, old, value);
+        }
+        idle();
+        return settled("picked " + value);
     }
 
     private static int itemPosition(AdapterView<?> list, String item) {
@@ -535,15 +573,19 @@ public class Device {
         return answerPermissions(false);
     }
 
+    /**
+     * Answers the permission request an activity has open, as the platform's permission dialog
+     * does: the grant is recorded, then the result goes back to the activity as the dialog's
+     * activity result, which also closes the request so the activity may ask again.
+     */
     private String answerPermissions(boolean grant) {
         settle();
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            if (request == null || answered.get(activity) == request) {
+            if (request == null || !(boolean) ReflectionHelpers.getField(activity, "mHasCurrentPermissionsRequest")) {
                 continue;
             }
-            answered.put(activity, request);
             String[] permissions = request.requestedPermissions;
             int[] results = new int[permissions.length];
             if (grant) {
@@ -552,7 +594,15 @@ public class Device {
                 shadowOf(app).denyPermissions(permissions);
             }
             Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            activity.onRequestPermissionsResult(request.requestCode, permissions, results);
+            Intent data = new Intent(REQUEST_PERMISSIONS)
+                    .putExtra(REQUEST_PERMISSIONS_NAMES, permissions)
+                    .putExtra(REQUEST_PERMISSIONS_RESULTS, results);
+            ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchActivityResult",
+                    ClassParameter.from(String.class, REQUEST_PERMISSIONS_WHO),
+                    ClassParameter.from(int.class, request.requestCode),
+                    ClassParameter.from(int.class, Activity.RESULT_OK),
+                    ClassParameter.from(Intent.class, data),
+                    ClassParameter.from(String.class, "permission dialog"));
             ActivityController<? extends Activity> controller = controllerOf(activity);
             if (controller != null && asking.remove(controller) && foreground() == activity) {
                 controller.resume().topActivityResumed(true);
@@ -714,6 +764,7 @@ public class Device {
                 return "interrupted";
             }
             passTime(STEP_MS);
+            layOutSheets();
         }
     }
 
@@ -811,6 +862,10 @@ public class Device {
                     line += " (disabled)";
                 }
             }
+        } else if (view instanceof NumberPicker) {
+            NumberPicker picker = (NumberPicker) view;
+            line = "picker, value " + (picker.getDisplayedValues() != null
+                    ? picker.getDisplayedValues()[picker.getValue() - picker.getMinValue()] : String.valueOf(picker.getValue()));
         } else if (view instanceof RecyclerView) {
             RecyclerView.Adapter<?> adapter = ((RecyclerView) view).getAdapter();
             line = "list, " + (adapter == null ? 0 : adapter.getItemCount()) + " items";
@@ -825,7 +880,7 @@ public class Device {
         if (line != null) {
             out.append(indent).append(id != null ? id + ": " : "").append(line).append('\n');
         }
-        if (view instanceof ViewGroup && !(view instanceof WebView) && !(view instanceof Spinner)) {
+        if (view instanceof ViewGroup && !(view instanceof WebView) && !(view instanceof Spinner) && !(view instanceof NumberPicker)) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 walk(group.getChildAt(i), out, indent);
@@ -951,8 +1006,15 @@ public class Device {
         return filter;
     }
 
-    /** Starts the activity the manifest names for MAIN/LAUNCHER, as the home screen's icon does. */
-    private void launch() {
+    /**
+     * The user taps the app's icon: the activity the manifest names for MAIN/LAUNCHER starts when
+     * the app has no activity left; else the app's task is in front already.
+     */
+    public String launch() {
+        settle();
+        if (foreground() != null) {
+            return "the app is open: " + foreground().getClass().getSimpleName();
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
         if (launchers.isEmpty()) {
@@ -960,10 +1022,31 @@ public class Device {
         }
         intent.setComponent(new ComponentName(app.getPackageName(), launchers.get(0).activityInfo.name));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        out.println("launching " + launchers.get(0).activityInfo.name);
+        out.println("  launching " + launchers.get(0).activityInfo.name);
         open(intent, -1);
+        return settled("launched " + launchers.get(0).activityInfo.name);
+    }
+
+    /**
+     * Takes the phone off the network or puts it back: off, the connectivity service reports no
+     * network and the server stand-in cannot be reached (its connections close); on, both come back.
+     */
+    public String network(boolean on) throws IOException {
         settle();
-        reportToasts();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        if (on == (offline == null)) {
+            return "the network is " + (on ? "on" : "off") + " already";
+        }
+        if (on) {
+            shadowOf(connectivity).setActiveNetworkInfo(offline);
+            offline = null;
+            server.reconnect();
+        } else {
+            offline = connectivity.getActiveNetworkInfo();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            server.disconnect();
+        }
+        return settled("network " + (on ? "on" : "off"));
     }
 
     /**
@@ -1278,7 +1361,37 @@ public class Device {
         // a user's next step comes a moment later: animations (drawer, dialogs) have run by then
         passTime(ACTION_MS);
         settle();
+        layOutSheets();
         return result;
+    }
+
+    /**
+     * Lays out again each bottom sheet at rest, so it takes the place its state gives it for what
+     * it holds now. On a phone its content keeps laying it out after an animation ends (images and
+     * pages load, the keyboard goes); here nothing does, and a sheet whose content grew while it
+     * moved would stay where the move began.
+     */
+    private void layOutSheets() {
+        List<View> roots = new ArrayList<>();
+        if (foreground() != null) {
+            roots.add(foreground().getWindow().getDecorView());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        List<View> sheets = new ArrayList<>();
+        for (View root : roots) {
+            collect(root, v -> sheetBehavior(v) != null && sheetBehavior(v).getState() != BottomSheetBehavior.STATE_SETTLING
+                    && sheetBehavior(v).getState() != BottomSheetBehavior.STATE_DRAGGING, sheets);
+        }
+        for (View sheet : sheets) {
+            sheet.requestLayout();
+        }
+        if (!sheets.isEmpty()) {
+            layout();
+        }
     }
 
     /** Runs what is due on the main looper. */

@@ -1,6 +1,7 @@
 // Entry point of the device stand-in (see Device) for the command line: stubs/device/start.sh runs this
 // one test with surefire (-Dtest=DeviceRun). It starts the app on a phone-sized screen and follows the
-// commands of the file named by the system property device.commands, or of standard input. Its name
+// commands of the file named by the system property device.commands (start.sh's pipe of what the user
+// types, read a line at a time as it comes), or of standard input. Its name
 // matches none of surefire's default includes, so `mvn test` does not run it.
 package com.calvaza.device;
 
@@ -13,12 +14,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.List;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,13 +26,17 @@ public class DeviceRun {
     @Test
     public void run() throws Exception {
         String file = System.getProperty("device.commands");
-        List<String> commands = file == null || file.isEmpty()
-                ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)).lines().collect(Collectors.toList())
-                : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
-        Device device = Device.start();
-        int errors;
+        Device device;
         try {
-            errors = device.runAll(commands);
+            device = Device.start();
+        } catch (Exception | Error e) {
+            System.out.println("device: could not start: " + e);
+            throw e;
+        }
+        int errors;
+        try (BufferedReader commands = new BufferedReader(new InputStreamReader(file == null || file.isEmpty()
+                ? System.in : new FileInputStream(file), StandardCharsets.UTF_8))) {
+            errors = device.runAll(commands.lines()::iterator);
         } finally {
             device.stop();
         }

@@ -59,6 +59,7 @@ public class StubServer {
     private final Store store;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
+    private int port;
 
     /** Reads the seed from stubs/server/data under the working directory (the project root). */
     public StubServer() throws IOException {
@@ -109,17 +110,18 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
+        this.port = http.getAddress().getPort();
         return this;
     }
 
     /**
      * For tests: starts on the port the calvaza.server setting names, or on a free port that it
-     * then names. Constants reads the setting once per class loader, so all tests of a run share
-     * its first value.
+     * then names (no setting, or port 0). Constants reads the setting once per class loader, so
+     * all tests of a run share its first value.
      */
     public static StubServer startOnSetting() throws IOException {
         String base = System.getProperty(SETTING);
-        if (base != null) {
+        if (base != null && URI.create(base).getPort() > 0) {
             return new StubServer().start(URI.create(base).getPort());
         }
         StubServer server = new StubServer().start(0);
@@ -135,8 +137,18 @@ public class StubServer {
         }
     }
 
+    /** Stops answering, as a server out of reach: the port and the open connections close; the data stays. */
+    public void disconnect() {
+        http.stop(0);
+    }
+
+    /** Answers again on the port it had. */
+    public void reconnect() throws IOException {
+        start(port);
+    }
+
     public int port() {
-        return http.getAddress().getPort();
+        return port;
     }
 
     public String baseUrl() {

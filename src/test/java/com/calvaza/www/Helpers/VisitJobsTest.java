@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,9 +42,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,8 +78,6 @@ public class VisitJobsTest {
     public void setUpPhone() {
         // one phone has one files folder; Robolectric gives each test another, which FileProvider must not remember
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
     @After
@@ -199,15 +193,13 @@ public class VisitJobsTest {
         for (int station = 1; station <= 6; station++) {
             addStation(station, station == 1);
         }
-        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        run("network off");
         finishAndSend("");
         confirm("ثبت بازدید");
         waitForFragment(MainMenuFirstFragment.class);
         assertTrue(visitsOf("1002").isEmpty());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        run("network on");
         tap(R.id.visit_card);
         RecyclerView waiting = waitForFragment(VisitFragment.class).requireView().findViewById(R.id.send_waiting_recyclerview);
         waitUntil("the visit waiting to be sent", () -> waiting.getAdapter() != null && waiting.getAdapter().getItemCount() == 1);
@@ -221,6 +213,22 @@ public class VisitJobsTest {
         assertEquals("3002", visit.get("farmId").getAsString());
         assertTrue(visit.getAsJsonObject("files").has("plots0stations0images0"));
         assertTrue(inBackground(() -> DatabaseClient.getInstance(main).getAppDatabase().expertSavedCheckListDao().getAllUnSend(false)).isEmpty());
+    }
+
+    /**
+     * J18's first step on a phone's screen: the sheet grows with the fields the search brings, so
+     * a farmer's only field can be chosen.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void onlyFieldIsChosenOnAPhoneScreen() {
+        signInAsExpert();
+        for (String command : new String[]{"tap visit_card", "wait", "tap do_visit_button", "wait",
+                "type input_farmer_code_or_phone_number " + EXPERT_PHONE, "tap login_as_guest_button", "wait",
+                "tap select_field_button", "tap continue_button"}) {
+            run(command);
+        }
+        confirm("تایید زمین");
     }
 
     /**
@@ -269,6 +277,8 @@ public class VisitJobsTest {
 
         // index.html: the expert taps four corners, sees the area, confirms
         waitForFragment(com.calvaza.www.Fragments.MapWebViewFragment.class);
+        // the map asks for the phone's location
+        run("grant");
         page("onPolygonCreated", "(37.3950,46.2400),(37.3950,46.2480),(37.3900,46.2480)", "37.3933,46.2453", "21.93");
         page("onPolygonCreated", "(37.3950,46.2400),(37.3950,46.2480),(37.3900,46.2480),(37.3900,46.2400)", "37.3925,46.2440", "39.16");
         page("onPolygonConfirmClicked");
@@ -335,13 +345,21 @@ public class VisitJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
         tapItem(list.requireView().findViewById(R.id.recyclerview), 0, R.id.add_station_btn);
         confirm("هشدار!!!");
+        if (station == 1) {
+            // the phone asks for each permission once: location here, then the camera and the microphone
+            run("grant");
+        }
         gps(37.3862 + station * 0.0005, 46.2325);
         ChecklistFragment checklist = waitForFragment(ChecklistFragment.class);
         if (photoAndVoice) {
             run("tap take_photo");
+            assertFalse("the camera is asked for, not refused at once", "دسترسی تایید نشد.".equals(ShadowToast.getTextOfLatestToast()));
+            run("grant");
             camera();
             tap(checklist.requireView(), R.id.record_voice);
             View recorder = sheet("VoiceRecorderFragment");
+            tap(recorder, R.id.start_voice_record);
+            run("grant");
             tap(recorder, R.id.start_voice_record);
             Thread.sleep(300);
             tap(recorder, R.id.start_voice_record);
