@@ -286,14 +286,10 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
         }
         if (view.getId() == R.id.register_field_button) {
             // A field that has an id (opened with edit) takes the update path; a new one, whose
-            // fieldData the constructor made empty, is registered. updateField reads
-            // getFarmerFieldId synchronously before the call is queued, so fieldData can only be
-            // cleared after updateField returns.
+            // fieldData the constructor made empty, is registered. updateField clears fieldData
+            // once it has queued the request; a form the check refuses keeps it for the next try.
             if (FieldsSubCategoryViewHolder.fieldData != null && FieldsSubCategoryViewHolder.fieldData.getFarmerFieldId() != null) {
                 updateField();
-                // fieldData is cleared right after the request is queued, not when it succeeds. A
-                // later click finds null and takes the register path.
-                FieldsSubCategoryViewHolder.fieldData = null;
             } else
                 registerField();
         }
@@ -440,7 +436,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
         );
         ApiClient apiClient = ServiceGenerator.createServiceWithCookieAuthForCalvaza(ApiClient.class, Hawk.get("GuestCookieToken"), getContext());
         String farmerOrExperimentUserId = from.equals("VISIT") ? SharedPrefManager.getFarmerId(getContext()) : ExperimentHelper.labRequest.getFarmer().getUserId();
-        // getFarmerFieldId is read from fieldData here, before onClick sets fieldData to null.
+        // getFarmerFieldId is read from fieldData here, before fieldData is cleared below.
         Call<CalvazaServerResponse> call = apiClient.updateField(farmerOrExperimentUserId, FieldsSubCategoryViewHolder.fieldData.getFarmerFieldId(), fieldReg);
         call.enqueue(new Callback<CalvazaServerResponse>() {
             @Override
@@ -488,6 +484,9 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
             }
 
         });
+        // fieldData is cleared right after the request is queued, not when it succeeds. A
+        // later click finds null and takes the register path.
+        FieldsSubCategoryViewHolder.fieldData = null;
     }
 
     /**

@@ -288,6 +288,24 @@ public class VisitJobsTest {
         assertEquals(4, farm.getAsJsonArray("polygon").size());
         assertEquals(37.395, farm.getAsJsonArray("polygon").get(0).getAsJsonArray().get(0).getAsDouble(), 1e-9);
         assertEquals(39.16, farm.get("area").getAsDouble(), 1e-4);
+
+        // editing it: the check refuses the product put back on «انتخاب کنید», then the boundary is redrawn and the same field updated
+        tapItem(newList, 1, R.id.edit_field_link);
+        form = waitForFragment(com.calvaza.www.Fragments.FieldRegistrationFragment.class);
+        choose(form.requireView(), R.id.product_spinner, 0);
+        tap(form.requireView(), R.id.register_field_button);
+        assertEquals("لطفا نام محصول را انتخاب کنید", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        tap(form.requireView(), R.id.add_edit_field_button);
+        waitForFragment(com.calvaza.www.Fragments.MapWebViewFragment.class);
+        page("onPolygonCreated", "(37.3950,46.2400),(37.3950,46.2480),(37.3900,46.2480)", "37.3933,46.2453", "21.93");
+        page("onPolygonConfirmClicked");
+        com.calvaza.www.Fragments.FieldRegistrationFragment edited = waitForFragment(com.calvaza.www.Fragments.FieldRegistrationFragment.class);
+        choose(edited.requireView(), R.id.product_spinner, "گندم");
+        tap(edited.requireView(), R.id.register_field_button);
+        waitUntil("the field saved", () -> !edited.isAdded());
+        List<JsonObject> farms = farmsOnServer(farmerId);
+        assertEquals(1, farms.size());
+        assertEquals(21.93, farms.get(0).get("area").getAsDouble(), 1e-4);
     }
 
     // ----- the visit's steps --------------------------------------------------------------------
