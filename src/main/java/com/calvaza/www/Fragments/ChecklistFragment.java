@@ -189,7 +189,7 @@ public class ChecklistFragment extends Fragment implements View.OnClickListener{
         Fragment fragment = ChecklistFragment.this;
         try {
             CheckListVoicesTabFragment checkListVoicesTabFragment =
-                    (CheckListVoicesTabFragment) fragment.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
+                    (CheckListVoicesTabFragment) fragment.getChildFragmentManager().findFragmentByTag("android:switcher:2131363127:2");
             checkListVoicesTabFragment.refreshAdapter();
         }
         catch (Exception e){

@@ -132,7 +132,7 @@ public class CostAndPaymentFragment extends BottomSheetDialogFragment implements
         TextView pagetitle = (TextView) getActivity().findViewById(R.id.page_name);
         pagetitle.setVisibility(View.VISIBLE);
         pagetitle.setText("آزمایشگاه جامع سبزآزما");
-        pagetitle.setTextColor(getResources().getColor(R.color.agrolab));
+        pagetitle.setTextColor(getResources().getColor(R.color.agrolab_title));
 
         RelativeLayout agroIdActivityMainlayout = (RelativeLayout) view.findViewById(R.id.cost_and_payment_container);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) agroIdActivityMainlayout.getLayoutParams();

@@ -68,7 +68,7 @@ public class LabFragment extends Fragment implements View.OnClickListener, GetIn
             TextView pageName = getActivity().findViewById(R.id.page_name);
             pageName.setVisibility(View.VISIBLE);
             pageName.setText("آزمایشگاه جامع سبزدشت");
-            pageName.setTextColor(getResources().getColor(R.color.agrolab));
+            pageName.setTextColor(getResources().getColor(R.color.agrolab_title));
         } catch (Exception ignore) {}
 
         NeumorphButton startSamplingButton = view.findViewById(R.id.start_sampling_button);

@@ -85,7 +85,7 @@ public class SelectQuestionnaireFragment extends Fragment{
             View pageName = getActivity().findViewById(R.id.page_name);
             pageName.setVisibility(View.VISIBLE);
             ((TextView) pageName).setText("سامانه برنامه کودی");
-            ((TextView) pageName).setTextColor(getResources().getColor(R.color.agroplan));
+            ((TextView) pageName).setTextColor(getResources().getColor(R.color.agroplan_title));
         } catch (Exception e) {
         }
 

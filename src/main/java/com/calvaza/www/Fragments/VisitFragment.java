@@ -90,7 +90,7 @@ public class VisitFragment extends Fragment
             View pageName = getActivity().findViewById(R.id.page_name);
             pageName.setVisibility(View.VISIBLE);
             ((TextView)pageName).setText("سامانه تخصصی بازدید");
-            ((TextView)pageName).setTextColor(getResources().getColor(R.color.agrovisit));
+            ((TextView)pageName).setTextColor(getResources().getColor(R.color.agrovisit_title));
         } catch (Exception e) {
         }
 
