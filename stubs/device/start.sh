@@ -12,7 +12,7 @@ fi
 cd "$(dirname "$0")/../.."
 work=$(mktemp -d)
 feeder=
-trap '[ -n "$feeder" ] && kill "$feeder" 2>/dev/null; rm -rf "$work"' EXIT
+trap '[ -z "$feeder" ] || kill "$feeder" 2>/dev/null || true; rm -rf "$work"' EXIT
 
 # build when nothing is built yet or a source is newer than the build
 built=target/test-classes/com/calvaza/device/DeviceRun.class
