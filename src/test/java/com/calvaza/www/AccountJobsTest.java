@@ -54,9 +54,9 @@ import java.util.stream.Stream;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountJobsTest {
 
-    /** A farmer of the server's seed (F1002). */
+    /** A farmer of the server's seed (FKSAZ001002). */
     private static final String FARMER = "09120000002";
-    /** A user of the seed who is farmer F1001 and expert E2001. */
+    /** A user of the seed who is farmer FKSAZ001001 and expert E2001. */
     private static final String FARMER_AND_EXPERT = "09120000001";
 
     @Rule
@@ -108,7 +108,7 @@ public class AccountJobsTest {
         assertEquals(View.GONE, otp.findViewById(R.id.request_otp_link_container).getVisibility());
         typeCode(server.lastCode(FARMER));
         foreground(device, MainActivity.class);
-        assertEquals("F1002", Hawk.get("FarmerCode"));
+        assertEquals("FKSAZ001002", Hawk.get("FarmerCode"));
     }
 
     /** J1: when the server names another app version, the launcher blocks sign-up with the update dialog. */
@@ -152,7 +152,7 @@ public class AccountJobsTest {
         device.waitIdle(10_000);
 
         MainActivity home = (MainActivity) foreground(device, MainActivity.class);
-        assertEquals("F1001", Hawk.get("FarmerCode"));
+        assertEquals("FKSAZ001001", Hawk.get("FarmerCode"));
         assertFalse(Hawk.contains("ExpertCode"));
         assertEquals("کشاورز سبزینه", ((TextView) home.findViewById(R.id.txt_identity)).getText().toString());
         assertEquals("E2001", SharedPrefManager.getAnotherRoleCode(home));
@@ -162,7 +162,7 @@ public class AccountJobsTest {
         device.waitIdle(10_000);
 
         assertEquals("E2001", Hawk.get("ExpertCode"));
-        assertEquals("F1001", SharedPrefManager.getAnotherRoleCode(device.foreground()));
+        assertEquals("FKSAZ001001", SharedPrefManager.getAnotherRoleCode(device.foreground()));
     }
 
     /** J3: another person's expert code is confirmed with the code texted to that person's phone. */

@@ -84,7 +84,7 @@ public class LabJobsTest {
         assertTrue(experimentCode, experimentCode.startsWith("EX"));
         assertEquals(experimentCode + "-1\n" + experimentCode + "-2\n" + experimentCode + "-3\n" + experimentCode + "-4\n",
                 text(success, R.id.sample_list_codes));
-        assertEquals("F1002", text(success, R.id.applicant_code));
+        assertEquals("FKSAZ001002", text(success, R.id.applicant_code));
         assertEquals("E2001", text(success, R.id.expert_code));
         assertEquals(drafts, drafts().size());
         HttpURLConnection http = (HttpURLConnection) new URL(device.server().baseUrl() + "farmers/"

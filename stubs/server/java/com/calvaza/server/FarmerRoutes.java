@@ -51,7 +51,8 @@ class FarmerRoutes {
         user.addProperty("provinceId", provinceId);
         user.addProperty("cityId", cityId);
         farmer.addProperty("status", "PENDING");
-        farmer.addProperty("farmerCode", "F" + req.store.nextId());
+        // 11 characters, as the app reads a farmer code (the first 11 of a visit code)
+        farmer.addProperty("farmerCode", "FKSAZ0" + req.store.nextId());
         JsonObject data = new JsonObject();
         data.addProperty("isValidPhoneNumber", true);
         data.add("farmer", req.store.farmer(user));

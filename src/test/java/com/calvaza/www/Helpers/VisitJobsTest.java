@@ -110,6 +110,10 @@ public class VisitJobsTest {
         JsonObject plotSent = visit.getAsJsonObject("data").getAsJsonArray("plots").get(0).getAsJsonObject();
         assertEquals(6, plotSent.getAsJsonArray("stations").size());
         assertTrue(plotSent.getAsJsonArray("stations").get(0).getAsJsonObject().has("easting"));
+        // the first station's physiologic item (tag "0") as picked; the sprayed answer and its two extras
+        assertEquals("40", answer(plotSent.getAsJsonArray("stations").get(0).getAsJsonObject().getAsJsonArray("stationQuestions"), 0));
+        assertEquals("بله", answer(plotSent.getAsJsonArray("plotQuestions"), 3));
+        assertEquals("مانکوزب:2, روغن ولک:5, ", answer(plotSent.getAsJsonArray("plotQuestions"), 4));
         JsonObject files = visit.getAsJsonObject("files");
         assertTrue(files.toString(), files.has("plots0stations0images0"));
         assertTrue(files.toString(), files.has("plots0stations0voices1"));
@@ -204,6 +208,7 @@ public class VisitJobsTest {
         RecyclerView waiting = waitForFragment(VisitFragment.class).requireView().findViewById(R.id.send_waiting_recyclerview);
         waitUntil("the visit waiting to be sent", () -> waiting.getAdapter() != null && waiting.getAdapter().getItemCount() == 1);
         assertTrue(waiting.isShown());
+        assertTrue(texts(waiting).toString(), texts(waiting).contains("FKSAZ001002"));
         tapItem(waiting, 0, R.id.send_visit_link);
         confirm("هزینه تحلیل بازدید");
         confirm("ثبت بازدید");
@@ -326,6 +331,11 @@ public class VisitJobsTest {
 
         ChecklistPlotInformationFragment plot = waitForFragment(ChecklistPlotInformationFragment.class);
         answerAll(plot.requireView().findViewById(R.id.plot_information_recyclerview));
+        // yes to the spraying and to recording it: the extras' rows, two of them saved
+        for (String command : new String[]{"type input_answer#4 مانکوزب", "type quantity_input_answer 2", "tap save_extra",
+                "type input_answer#5 روغن ولک", "type quantity_input_answer#2 5", "tap save_extra"}) {
+            run(command);
+        }
         tap(plot.requireView(), R.id.next_step_button);
 
         SelectStageFragment stage = waitForFragment(SelectStageFragment.class);
@@ -351,6 +361,10 @@ public class VisitJobsTest {
         }
         gps(37.3862 + station * 0.0005, 46.2325);
         ChecklistFragment checklist = waitForFragment(ChecklistFragment.class);
+        if (station == 1) {
+            run("tap view_more_txt#1");
+            run("choose percentage_desc#1 40");
+        }
         if (photoAndVoice) {
             run("tap take_photo");
             assertFalse("the camera is asked for, not refused at once", "دسترسی تایید نشد.".equals(ShadowToast.getTextOfLatestToast()));
@@ -588,6 +602,10 @@ public class VisitJobsTest {
     }
 
     // ----- what the server holds --------------------------------------------------------------
+
+    private static String answer(com.google.gson.JsonArray questions, int index) {
+        return questions.get(index).getAsJsonObject().get("answer").getAsString();
+    }
 
     private List<JsonObject> visitsOf(String farmerUid) throws IOException {
         File dir = new File(server.dataDir(), "visits/" + farmerUid);
