@@ -69,6 +69,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     HashMap<String, Boolean> versionMap = new HashMap<>();
     Gson gs = new Gson();
     Disposable downloadDisposable;
+    Versions dataVersions;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -410,29 +411,25 @@ public class SplashScreenActivity extends AppCompatActivity {
                         // A section is downloaded when the server version differs from the stored
                         // one, or when its cached JSON is empty. The empty check covers an earlier
                         // run that stored the version but never the data. The new version is saved
-                        // before the data itself arrives in getPPCDatas, so a failed download
-                        // leaves a matching version with stale data. Only the empty check repairs
-                        // that case.
+                        // only after all requested data has been stored in getPPCDatas.
                         if (versions.getProductVersion() != SharedPrefManager.getProductVersion(SplashScreenActivity.this)
                                 || SharedPrefManager.getProducts(SplashScreenActivity.this).equals("")) {
                             // Only the presence of the key is read later via containsKey. The
                             // Boolean value itself is never checked.
                             versionMap.put("ProductVersion", true);
-                            SharedPrefManager.setProductVersion(SplashScreenActivity.this, versions.getProductVersion());
                         }
 
                         if (versions.getProvinceVersion() != SharedPrefManager.getProvinceVersion(SplashScreenActivity.this) ||
                                 SharedPrefManager.getProvinces(SplashScreenActivity.this).equals("")) {
                             versionMap.put("ProvinceVersion", true);
-                            SharedPrefManager.setProvinceVersion(SplashScreenActivity.this, versions.getProvinceVersion());
                         }
 
                         if (versions.getCityVersion() != SharedPrefManager.getCityVersion(SplashScreenActivity.this) ||
                                 SharedPrefManager.getCities(SplashScreenActivity.this).equals("")) {
                             versionMap.put("CityVersion", true);
-                            SharedPrefManager.setCityVersion(SplashScreenActivity.this, versions.getCityVersion());
                         }
 
+                        dataVersions = versions;
                         getExperts();
                     }
                 } else {
@@ -550,8 +547,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<CalvazaServerResponse> call, Response<CalvazaServerResponse> response) {
 
-                // An unsuccessful response here has no else branch, so the spinner stays visible
-                // and startup stops without a message.
+                // An unsuccessful response hides the spinner and shows the server's message.
                 if (response.isSuccessful()) {
 
                     if (!response.headers().values("Set-Cookie").isEmpty()) {
@@ -570,6 +566,10 @@ public class SplashScreenActivity extends AppCompatActivity {
                         getPPCDatas();
                     }
 
+                } else {
+                    loading.setVisibility(View.GONE);
+                    CalvazaServerResponse result = ErrorUtils.CalvazaServerResponseParseError(response);
+                    Toast.makeText(SplashScreenActivity.this, result.getErrors().get(0).getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -620,7 +620,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     SharedPrefManager.setFarmersStaticFields(SplashScreenActivity.this, ToStringAndStringTo.farmersStaticFieldsToString(farmersStaticFields));
                 }
                 // Either of two substrings routes a response to Products. A renamed server message
-                // would leave products unsaved while the version number is already stored as
+                // would leave products unsaved while the version number is still stored as
                 // current.
                 if (result.getResult().getMessage().toString().contains("کشت")
                         || result.getResult().getMessage().toString().contains("محصولات")) {
@@ -646,6 +646,13 @@ public class SplashScreenActivity extends AppCompatActivity {
             return new Object();
         }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
+                    // the new version numbers are stored only once their data has been saved
+                    if (versionMap.containsKey("ProductVersion"))
+                        SharedPrefManager.setProductVersion(SplashScreenActivity.this, dataVersions.getProductVersion());
+                    if (versionMap.containsKey("ProvinceVersion"))
+                        SharedPrefManager.setProvinceVersion(SplashScreenActivity.this, dataVersions.getProvinceVersion());
+                    if (versionMap.containsKey("CityVersion"))
+                        SharedPrefManager.setCityVersion(SplashScreenActivity.this, dataVersions.getCityVersion());
                     // after successful downloads, we now can get slides
                     getSlides();
                 }, throwable -> {
