@@ -97,10 +97,14 @@ public class BlogPostsAdapter extends RecyclerView.Adapter {
                 myViewHolder.postNameText.setText(blogPost.getTitle().rendered);
                 myViewHolder.postExcerptText.setText(stripHtml(blogPost.getExcerpt().rendered));
 
-                // Uses the first featured media entry; a post whose embedded media list is empty
-                // fails here with an exception.
+                // Uses the first featured media entry; a post without embedded media loads null,
+                // which Glide reports as a failed load.
                 Glide.with(context)
-                        .load(blogPost.getEmbedded().getWpFeaturedmedia().get(0).getSourceUrl())
+                        .load(blogPost.getEmbedded() == null
+                                || blogPost.getEmbedded().getWpFeaturedmedia() == null
+                                || blogPost.getEmbedded().getWpFeaturedmedia().isEmpty()
+                                ? null
+                                : blogPost.getEmbedded().getWpFeaturedmedia().get(0).getSourceUrl())
                         .addListener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
