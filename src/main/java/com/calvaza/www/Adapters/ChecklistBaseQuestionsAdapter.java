@@ -903,8 +903,7 @@ public class ChecklistBaseQuestionsAdapter extends RecyclerView.Adapter {
 
 
                 case 7:
-                    // Unlike the other types, this has no else branch. A non-conditional unit row
-                    // keeps whatever visibility its recycled holder last had.
+                    // As with the other types, a non-conditional unit row is always shown.
                     if (model.getConditional()) {
                         ((HectareMeterViewHolder) holder).container.setVisibility(View.GONE);
                         if (checkListBaseQuestionsEditedMapList.containsKey((listPosition - 1) + "xrb")) {
@@ -912,7 +911,8 @@ public class ChecklistBaseQuestionsAdapter extends RecyclerView.Adapter {
                                     checkListBaseQuestionsEditedMapList.get((listPosition - 1) + "xrb").equals("بله"))
                                 ((HectareMeterViewHolder) holder).container.setVisibility(View.VISIBLE);
                         }
-                    }
+                    } else
+                        ((HectareMeterViewHolder) holder).container.setVisibility(View.VISIBLE);
 
                     if (model.getConditional()) {
                         if (((HectareMeterViewHolder) holder).container.getVisibility() == View.GONE) {
@@ -963,11 +963,10 @@ public class ChecklistBaseQuestionsAdapter extends RecyclerView.Adapter {
                             checkListBaseQuestionsEditedMapList.put(listPosition + "0rb",
                                     (((HectareMeterViewHolder) holder).firstRb.getText()).toString());
                         } else if (!((HectareMeterViewHolder) holder).answerEditText.getText().toString().isEmpty() &&
-                                (checkListBaseQuestionsEditedMapList.containsKey(listPosition + "0rb") ||
-                                        checkListBaseQuestionsEditedMapList.containsKey(listPosition + "1rb"))) {
-                            // A unit was chosen before, so the stored "xrb" value is converted
-                            // back. Clicking the option already selected converts it again, and
-                            // for example 2 becomes 20000. If "xrb" is null, parsing it throws.
+                                checkListBaseQuestionsEditedMapList.containsKey(listPosition + "1rb")) {
+                            // The other unit was chosen before, so the stored "xrb" value is converted
+                            // back. Clicking the option already selected leaves the value as it is.
+                            // If "xrb" is null, parsing it throws.
                             checkListBaseQuestionsEditedMapList.put(listPosition + "xrb",
                                     meterToHectareReverse(Double.parseDouble(checkListBaseQuestionsEditedMapList.get(listPosition + "xrb")),
                                             "متر مربع"));
@@ -994,8 +993,7 @@ public class ChecklistBaseQuestionsAdapter extends RecyclerView.Adapter {
                             checkListBaseQuestionsEditedMapList.put(listPosition + "1rb",
                                     (((HectareMeterViewHolder) holder).secondRb.getText()).toString());
                         } else if (!((HectareMeterViewHolder) holder).answerEditText.getText().toString().isEmpty() &&
-                                (checkListBaseQuestionsEditedMapList.containsKey(listPosition + "0rb") ||
-                                        checkListBaseQuestionsEditedMapList.containsKey(listPosition + "1rb"))) {
+                                checkListBaseQuestionsEditedMapList.containsKey(listPosition + "0rb")) {
                             checkListBaseQuestionsEditedMapList.put(listPosition + "xrb",
                                     meterToHectareReverse(Double.parseDouble(checkListBaseQuestionsEditedMapList.get(listPosition + "xrb")),
                                             "هکتار"));
@@ -1088,10 +1086,9 @@ public class ChecklistBaseQuestionsAdapter extends RecyclerView.Adapter {
                             checkListBaseQuestionsEditedMapList.put(listPosition + "0rb",
                                     (((KiloToneViewHolder) holder).firstRb.getText()).toString());
                         } else if (!((KiloToneViewHolder) holder).answerEditText.getText().toString().isEmpty() &&
-                                (checkListBaseQuestionsEditedMapList.containsKey(listPosition + "0rb") ||
-                                        checkListBaseQuestionsEditedMapList.containsKey(listPosition + "1rb"))) {
+                                checkListBaseQuestionsEditedMapList.containsKey(listPosition + "1rb")) {
                             // Converts the existing "xrb" value when switching units. Repeating a
-                            // click on the same option converts it again.
+                            // click on the same option leaves the value as it is.
                             checkListBaseQuestionsEditedMapList.put(listPosition + "xrb",
                                     toneToKiloReverse(Double.parseDouble(checkListBaseQuestionsEditedMapList.get(listPosition + "xrb")),
                                             "تن"));
@@ -1115,8 +1112,7 @@ public class ChecklistBaseQuestionsAdapter extends RecyclerView.Adapter {
                             checkListBaseQuestionsEditedMapList.put(listPosition + "1rb",
                                     (((KiloToneViewHolder) holder).secondRb.getText()).toString());
                         } else if (!((KiloToneViewHolder) holder).answerEditText.getText().toString().isEmpty() &&
-                                (checkListBaseQuestionsEditedMapList.containsKey(listPosition + "0rb") ||
-                                        checkListBaseQuestionsEditedMapList.containsKey(listPosition + "1rb"))) {
+                                checkListBaseQuestionsEditedMapList.containsKey(listPosition + "0rb")) {
                             checkListBaseQuestionsEditedMapList.put(listPosition + "xrb",
                                     toneToKiloReverse(Double.parseDouble(checkListBaseQuestionsEditedMapList.get(listPosition + "xrb")),
                                             "کیلوگرم"));
@@ -1397,10 +1393,10 @@ public class ChecklistBaseQuestionsAdapter extends RecyclerView.Adapter {
                             rbPositionAnswerMap.put(count, checkListBaseQuestionsEditedMapList.get(count + "1rb"));
                     }
 
-                else if (checkListBaseQuestionsEditedMapList.get(count + "xrb") == null)
+                else if (checkListBaseQuestionsEditedMapList.get(choiceKey(count)) == null)
                     answersList.add("");
                 else
-                    answersList.add(checkListBaseQuestionsEditedMapList.get(count + "xrb"));
+                    answersList.add(checkListBaseQuestionsEditedMapList.get(choiceKey(count)));
 
             else answersList.add(checkListBaseQuestionsEditedMapList.get(String.valueOf(count)));
         }
@@ -1422,8 +1418,8 @@ public class ChecklistBaseQuestionsAdapter extends RecyclerView.Adapter {
     }
 
     private boolean isValid(List<String> answer) {
-        // Only the last entry is normalised, so a null in any earlier required row throws in the
-        // check below.
+        // Only the last entry is normalised here. A null in any earlier row is treated as empty in
+        // the check below.
         if (answer.get(dataSet.size() - 1) == null)
             answer.set(dataSet.size() - 1, "");
 
@@ -1437,7 +1433,7 @@ public class ChecklistBaseQuestionsAdapter extends RecyclerView.Adapter {
         for (int count = 0; count < dataSet.size(); count++) {
             // The first required row that is empty or still shows "انتخاب کنید" fails the check,
             // and the list scrolls there.
-            if (fieldRequired.get(count) && (answer.get(count).isEmpty() ||
+            if (fieldRequired.get(count) && (answer.get(count) == null || answer.get(count).isEmpty() ||
                     answer.get(count).equals("انتخاب کنید"))) {
                 layoutManager.scrollToPosition(count);
                 return false;
@@ -1525,6 +1521,14 @@ public class ChecklistBaseQuestionsAdapter extends RecyclerView.Adapter {
         } catch (NumberFormatException nfe) {
             return 0;
         }
+    }
+
+    /**
+     * Key of the stored choice for a row with options. Multi-selection rows keep theirs under "xcb".
+     */
+    private String choiceKey(int position) {
+        int type = dataSet.get(position).getType();
+        return position + ((type == 5 || type == 6) ? "xcb" : "xrb");
     }
 
 
