@@ -26,6 +26,7 @@ import com.calvaza.www.Utils.ToStringAndStringTo;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
@@ -143,12 +144,13 @@ public class ChecklistImagesAdapter extends RecyclerView.Adapter<ChecklistImages
                             File newFile = files[i];
                             if(imageResizingValue != position){
                                 for(int j=position; j <= imageResizingValue; j++){
-                                    if(newFile.getName().endsWith((j+1) + ".jpg")){
-                                        // Cuts the last five characters, the single-digit index
-                                        // plus ".jpg", and appends j, e.g. "st_3.jpg" becomes
-                                        // "st_2.jpg" when j is 2; two-digit indexes do not fit
-                                        // this rule.
-                                        String updatedFile = newFile.getName().substring(0, newFile.getName().length() - 5) + j;
+                                    String suffix = (j+1) + ".jpg";
+                                    String name = newFile.getName();
+                                    if(name.endsWith(suffix) && (name.length() == suffix.length()
+                                            || !Character.isDigit(name.charAt(name.length() - suffix.length() - 1)))){
+                                        // Cuts the whole index plus ".jpg" and appends j, e.g.
+                                        // "st_3.jpg" becomes "st_2.jpg" when j is 2.
+                                        String updatedFile = name.substring(0, name.length() - suffix.length()) + j;
                                         File updatedImage = new File(visitFileFolder, updatedFile + ".jpg");
                                         newFile.renameTo(updatedImage);
                                         fileList.set(j, updatedImage);
@@ -181,9 +183,9 @@ public class ChecklistImagesAdapter extends RecyclerView.Adapter<ChecklistImages
             // The first pass reads only the image size, without allocating pixels, so the sample
             // size can be chosen before decoding.
             op.inJustDecodeBounds = true;
-            try {
-                BitmapFactory.decodeStream(new FileInputStream(f), null, op);
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, op);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             int scale = 1;
@@ -195,8 +197,10 @@ public class ChecklistImagesAdapter extends RecyclerView.Adapter<ChecklistImages
             }
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
+        } catch (IOException e) {
             Log.d("TAG1", "decodeFile: " + e.getMessage());
         }
         return null;
