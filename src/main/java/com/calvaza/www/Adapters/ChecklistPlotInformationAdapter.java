@@ -873,7 +873,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
                     // a time at the end.
                     if (listPosition < dataSet.size()-1){
                         ((ExtraQuestionViewHolder) viewHolders).saveExtra.setVisibility(View.GONE);
-                    }
+                    }else ((ExtraQuestionViewHolder) viewHolders).saveExtra.setVisibility(View.VISIBLE);
 
                     if (checklistModels.getConditional()){
                         ((ExtraQuestionViewHolder) viewHolders).container.setVisibility(View.GONE);
@@ -1174,8 +1174,9 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
                             if(checklistPlotInformationEditedMapList.containsKey(i+"1rb")) conditionalQuestions.put(i, checklistPlotInformationEditedMapList.get(i+"1rb"));
                         }
                     } else {
-                        if (checklistPlotInformationEditedMapList.get(i+"xrb") == null) farmInfoAnswers.add("");
-                        else farmInfoAnswers.add(checklistPlotInformationEditedMapList.get(i+"xrb"));
+                        String answerKey = dataSet.get(i).getType() == 5 ? i+"xcb" : i+"xrb";
+                        if (checklistPlotInformationEditedMapList.get(answerKey) == null) farmInfoAnswers.add("");
+                        else farmInfoAnswers.add(checklistPlotInformationEditedMapList.get(answerKey));
                     }
 
                 }else{
