@@ -210,11 +210,12 @@ public class ChecklistVoicesAdapter extends RecyclerView.Adapter<ChecklistVoices
                                     // A file numbered j+1 is renamed to number j. For example,
                                     // with position 1, the file ending in "3" plus VOICE_MP3 is
                                     // checked at j=2 and becomes the same name ending in "2". The
-                                    // substring drops the last five characters, which covers the
-                                    // number plus VOICE_MP3 only while their lengths add up to
-                                    // five.
-                                    if (othersRecoveriesThatLastModifiedAfterTheDeletedVoice.getName().endsWith((j + 1) + VOICE_MP3)) {
-                                        String nameWithoutTheNumberAndMp3Extension = othersRecoveriesThatLastModifiedAfterTheDeletedVoice.getName().substring(0, othersRecoveriesThatLastModifiedAfterTheDeletedVoice.getName().length() - 5);
+                                    // whole number must match, and the substring drops the number
+                                    // plus VOICE_MP3.
+                                    String suffix = (j + 1) + VOICE_MP3;
+                                    String name = othersRecoveriesThatLastModifiedAfterTheDeletedVoice.getName();
+                                    if (name.endsWith(suffix) && (name.length() == suffix.length() || !Character.isDigit(name.charAt(name.length() - suffix.length() - 1)))) {
+                                        String nameWithoutTheNumberAndMp3Extension = name.substring(0, name.length() - suffix.length());
                                         String newName = nameWithoutTheNumberAndMp3Extension + j;
                                         File oldFileName = new File(visitedFormVoicesFolder, newName + VOICE_MP3);
                                         othersRecoveriesThatLastModifiedAfterTheDeletedVoice.renameTo(oldFileName);
