@@ -139,6 +139,7 @@ public class FertilizersAdapter extends RecyclerView.Adapter<FertilizersAdapter.
         }
         // The listener captures this row's fertilizer; rebinding replaces it, so a recycled row
         // never acts on the old item.
+        holder.selectButton.setTag(R.id.select_button, fertilizer.getCode());
         holder.selectButton.setOnClickListener(view -> {
             selectionProcessing(view.findViewById(R.id.select_button), fertilizer);
         });
@@ -158,7 +159,7 @@ public class FertilizersAdapter extends RecyclerView.Adapter<FertilizersAdapter.
      * the same call.
      */
     private void selectionProcessing(TextView button, Fertilizer fertilizer) {
-        if (button.getText().toString().equals("انتخاب کود")) {
+        if (button.getText().toString().equals("انتخاب کود") && !selectedItemsArray.contains(fertilizer.getCode())) {
             if (selectedFertilizersEditedMapList.containsKey("items")) {
                 selectedItemsArray = ToStringAndStringTo.stringToListOfStrings(selectedFertilizersEditedMapList.get("items"));
             }
@@ -188,7 +189,7 @@ public class FertilizersAdapter extends RecyclerView.Adapter<FertilizersAdapter.
 
     /**
      * Swaps in a fresh transition background, plays it for 600 ms, and changes text and icon after
-     * 1200 ms; a second tap before then still sees the old label and repeats the same action.
+     * 1200 ms; a second tap before then still sees the old label, so selection also checks the list.
      */
     private void animateTextViewToSelected(TextView button) {
 
@@ -199,9 +200,13 @@ public class FertilizersAdapter extends RecyclerView.Adapter<FertilizersAdapter.
         transitionDrawable.startTransition(600);
         // Handler() with no looper binds to the calling thread's looper, here the main thread,
         // since clicks arrive there.
+        Object boundCode = button.getTag(R.id.select_button);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (button.getTag(R.id.select_button) != boundCode) {
+                    return;
+                }
                 button.setCompoundDrawablesWithIntrinsicBounds
                         (0, 0, R.drawable.ic_baseline_check_circle_outline_24, 0);
                 button.setText("انتخاب شده");
@@ -217,9 +222,13 @@ public class FertilizersAdapter extends RecyclerView.Adapter<FertilizersAdapter.
         button.setBackground(ContextCompat.getDrawable(context, R.drawable.unselect_transition));
         TransitionDrawable transitionDrawable = (TransitionDrawable) button.findViewById(R.id.select_button).getBackground();
         transitionDrawable.startTransition(600);
+        Object boundCode = button.getTag(R.id.select_button);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (button.getTag(R.id.select_button) != boundCode) {
+                    return;
+                }
                 button.setCompoundDrawablesWithIntrinsicBounds
                         (0, 0, R.drawable.ic_outline_add_box_24, 0);
                 button.setText("انتخاب کود");
