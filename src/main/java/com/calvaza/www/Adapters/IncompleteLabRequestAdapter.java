@@ -88,8 +88,11 @@ public class IncompleteLabRequestAdapter extends RecyclerView.Adapter<Incomplete
         // scroll into view.
         final LabRequest labRequest = ToStringAndStringTo.stringToLabRequest(incompleteLabRequest.getLabRequest());
 
-        // Each field is set only when present; recycled rows keep the previous item's text for any
-        // field that is null here.
+        // Each field is set only when present; any field that is null here is left blank.
+        holder.applicantFullName.setText("");
+        holder.experimentCategory.setText("");
+        holder.location.setText("");
+        holder.samplingDate.setText("");
         if (labRequest.getFarmer() != null)
             holder.applicantFullName.setText((labRequest.getFarmer().getFirstName() + " " +
                     labRequest.getFarmer().getLastName()).replace("null", ""));
