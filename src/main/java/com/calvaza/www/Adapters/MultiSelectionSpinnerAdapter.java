@@ -87,6 +87,8 @@ public class MultiSelectionSpinnerAdapter extends ArrayAdapter<MultiSelectionSpi
                     // Reloads the selection list from its JSON copy before changing it, replacing
                     // the static list.
                     spinnerSelectedItemsArray = gson.fromJson(farmerProductsHashMap.get("xcb"), type);
+                } else {
+                    spinnerSelectedItemsArray = new ArrayList<>();
                 }
                 // Positions are stored 1-based; position 0 is saved as 1. Checking the same box
                 // twice adds a duplicate.
@@ -100,6 +102,8 @@ public class MultiSelectionSpinnerAdapter extends ArrayAdapter<MultiSelectionSpi
                     Type type = new TypeToken<List<Integer>>() {
                     }.getType();
                     spinnerSelectedItemsArray = gson.fromJson(farmerProductsHashMap.get("xcb"), type);
+                } else {
+                    spinnerSelectedItemsArray = new ArrayList<>();
                 }
                 // Removes by value through Integer.valueOf; a plain int would be read as a list
                 // index.
