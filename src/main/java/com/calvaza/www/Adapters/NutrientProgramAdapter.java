@@ -265,11 +265,13 @@ public class NutrientProgramAdapter extends RecyclerView.Adapter<NutrientProgram
             try {
 
                 // The product directory is created on demand. If mkdirs fails, nothing is written
-                // and no error is raised.
+                // and the download is reported as failed.
                 File file = new File(contextReference.get().getFilesDir().getAbsolutePath() + "/nutritionPrograms/" + productName + "/");
                 if (!file.exists()) {
                     if (file.mkdirs()) {
                         writeToFile();
+                    } else {
+                        return 0;
                     }
                 } else {
                     writeToFile();
@@ -278,11 +280,12 @@ public class NutrientProgramAdapter extends RecyclerView.Adapter<NutrientProgram
             } catch (Exception e) {
 
                 Log.e("Error: ", e.getMessage());
+                return 0;
 
             }
 
-            // The result is always null; onPostExecute reports success even if the write threw.
-            return null;
+            // 1 means the file was written; 0 means the download failed.
+            return 1;
         }
 
         @Override
@@ -295,6 +298,12 @@ public class NutrientProgramAdapter extends RecyclerView.Adapter<NutrientProgram
 
             progressBarReference.get().setVisibility(View.INVISIBLE);
             waitPleaseTextReference.get().setVisibility(View.INVISIBLE);
+            if (integer == null || integer != 1) {
+                Toast.makeText(contextReference.get(), "دانلود ناموفق بود.", Toast.LENGTH_SHORT).show();
+                downloadWeakReference.get().setVisibility(View.VISIBLE);
+                downloadWeakReference.get().setEnabled(true);
+                return;
+            }
             // The row's button label is switched so the next tap shows the PDF.
             downloadTextWeakReference.get().setText("نمایش");
             Toast.makeText(contextReference.get(), "دانلود با موفقیت انجام شد.", Toast.LENGTH_SHORT).show();
@@ -325,18 +334,23 @@ public class NutrientProgramAdapter extends RecyclerView.Adapter<NutrientProgram
             byte[] data = new byte[4096];
 
 
-            while ((count = is.read(data)) != -1) {
-                total += count;
-                // For example, 2048 of 8192 bytes gives 25. The long multiply keeps total*100 from
-                // overflowing before the division.
-                int progress = (int) (total * 100 / fileSize);
-                publishProgress(progress);
+            try {
+                while ((count = is.read(data)) != -1) {
+                    total += count;
+                    // For example, 2048 of 8192 bytes gives 25. The long multiply keeps total*100
+                    // from overflowing before the division.
+                    int progress = (int) (total * 100 / fileSize);
+                    publishProgress(progress);
 
-                os.write(data, 0, count);
+                    os.write(data, 0, count);
+                }
+            } catch (Exception e) {
+                os.close();
+                file.delete();
+                throw e;
             }
 
-            // On an exception in the loop these closes are skipped and the partial file is left in
-            // place.
+            // On an exception in the loop the partial file is removed so it is not shown later.
             os.flush();
             os.close();
             is.close();
