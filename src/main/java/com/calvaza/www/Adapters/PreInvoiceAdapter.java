@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,9 +49,9 @@ public class PreInvoiceAdapter extends RecyclerView.Adapter<PreInvoiceAdapter.My
     boolean downloadStatus;
     PDFView pdfView;
     /**
-     * mHandler is never assigned in this class, so onError would throw a NullPointerException.
+     * mHandler posts onError work to the main thread.
      */
-    Handler mHandler;
+    Handler mHandler = new Handler(Looper.getMainLooper());
 
     public PreInvoiceAdapter(List<PreInvoice> preInvoiceList, Context context,Activity activity,PDFView pdfView) {
         this.preInvoiceList = preInvoiceList;
@@ -257,6 +258,7 @@ public class PreInvoiceAdapter extends RecyclerView.Adapter<PreInvoiceAdapter.My
         @Override
         protected Integer doInBackground(Void... voids) {
 
+            File written = null;
             try {
                 String baseDir = contextReference.get().getFilesDir().getCanonicalFile().getPath();
                 File file = new File(baseDir + "/" + fileName);
@@ -270,6 +272,7 @@ public class PreInvoiceAdapter extends RecyclerView.Adapter<PreInvoiceAdapter.My
                 int fileSize = (int) responseBody.contentLength();
                 InputStream is = responseBody.byteStream();
 
+                written = file;
                 OutputStream os = new FileOutputStream(file);
 
                 long total = 0;
@@ -294,10 +297,13 @@ public class PreInvoiceAdapter extends RecyclerView.Adapter<PreInvoiceAdapter.My
 
                 Log.e("Error: ", e.getMessage());
 
+                if (written != null) {
+                    written.delete();
+                }
+                return -1;
             }
 
-            // The result is always null, so onPostExecute reports success even after a failed
-            // write.
+            // A null result means the write completed; a failed write returns -1.
             return null;
         }
 
@@ -311,6 +317,9 @@ public class PreInvoiceAdapter extends RecyclerView.Adapter<PreInvoiceAdapter.My
 
             progressBarReference.get().setVisibility(View.GONE);
             textViewReference.get().setVisibility(View.GONE);
+            if (integer != null) {
+                return;
+            }
             // The button label changes to "show" so the next tap opens the PDF.
             appCompatButtonWeakReference.get().setText("نمایش");
             Toast.makeText(contextReference.get(), "دانلود با موفقیت انجام شد.", Toast.LENGTH_SHORT).show();
