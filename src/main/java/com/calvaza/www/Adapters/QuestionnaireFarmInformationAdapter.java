@@ -497,13 +497,15 @@ public class QuestionnaireFarmInformationAdapter extends RecyclerView.Adapter {
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             // Every selection is written, including the first entry. The first
                             // entry is what the required check treats as unanswered.
-                            farmInformationEditedMapList.put(listPosition + "xrb", parent.getItemAtPosition(position).toString());
-                            // Refreshes only when the position differs from the last one that
-                            // caused a refresh. Without this guard, rebinding after
-                            // notifyDataSetChanged would deliver the selection again and keep
-                            // refreshing the list. The stored position is shared by all spinner
-                            // rows.
-                            if (questionnaireModels.getPreconditional() && spinnerSelectedPosition != position) {
+                            String selectedValue = parent.getItemAtPosition(position).toString();
+                            boolean valueChanged = !selectedValue.equals(farmInformationEditedMapList.get(listPosition + "xrb"));
+                            farmInformationEditedMapList.put(listPosition + "xrb", selectedValue);
+                            // Refreshes only when this shown row's stored value changed. Without
+                            // this guard, rebinding after notifyDataSetChanged would deliver the
+                            // selection again and keep refreshing the list; a hidden row has its
+                            // value removed on every bind, so it never refreshes.
+                            if (questionnaireModels.getPreconditional() && valueChanged
+                                    && ((RadioButtonSpinnerViewHolder) holder).container.getVisibility() == View.VISIBLE) {
                                 notifyDataSetChanged();
                                 spinnerSelectedPosition = position;
                             }
@@ -657,8 +659,7 @@ public class QuestionnaireFarmInformationAdapter extends RecyclerView.Adapter {
                     ((MultiSelectionSpinnerViewHolder) holder).multiSelectionSpinner.setAdapter(multiSelectionSpinnerAdapter);
                     break;
                 case 7:
-                    // Same visibility rule as the other cases. There is no else branch here, so a
-                    // non-conditional row keeps whatever visibility it already had.
+                    // Same visibility rule as the other cases.
                     if (questionnaireModels.getConditional()) {
                         ((HectareMeterViewHolder) holder).container.setVisibility(View.GONE);
                         if (farmInformationEditedMapList.containsKey((listPosition - 1) + "xrb")) {
@@ -669,6 +670,8 @@ public class QuestionnaireFarmInformationAdapter extends RecyclerView.Adapter {
                                 ((HectareMeterViewHolder) holder).container.setVisibility(View.VISIBLE);
                             }
                         }
+                    } else {
+                        ((HectareMeterViewHolder) holder).container.setVisibility(View.VISIBLE);
                     }
                     // The converted number is kept under "xrb", which is cleared when the row is
                     // hidden.
@@ -711,9 +714,8 @@ public class QuestionnaireFarmInformationAdapter extends RecyclerView.Adapter {
                             farmInformationEditedMapList.put(listPosition + "xrb", farmInformationEditedMapList.get("" + listPosition));
                             farmInformationEditedMapList.put(listPosition + "0rb", ((HectareMeterViewHolder) holder).firstRb.getText().toString());
                         } else if (!((HectareMeterViewHolder) holder).answerEditText.getText().toString().isEmpty() &&
-                                (farmInformationEditedMapList.containsKey(listPosition + "0rb") ||
-                                        farmInformationEditedMapList.containsKey(listPosition + "1rb"))) {
-                            // Switching units when one is already set: the current "xrb" is
+                                farmInformationEditedMapList.containsKey(listPosition + "1rb")) {
+                            // Switching units when the other one is set: the current "xrb" is
                             // converted with the literal for this option, which goes to the
                             // multiply-by-10000 branch. For example, "2.5" becomes "25000".
                             // Double.parseDouble throws if "xrb" is missing or not a number.
@@ -739,8 +741,7 @@ public class QuestionnaireFarmInformationAdapter extends RecyclerView.Adapter {
                             farmInformationEditedMapList.put(listPosition + "xrb", meterToHectare(tryParseInt(farmInformationEditedMapList.get("" + listPosition))));
                             farmInformationEditedMapList.put(listPosition + "1rb", ((HectareMeterViewHolder) holder).secondRb.getText().toString());
                         } else if (!((HectareMeterViewHolder) holder).answerEditText.getText().toString().isEmpty() &&
-                                (farmInformationEditedMapList.containsKey(listPosition + "0rb") ||
-                                        farmInformationEditedMapList.containsKey(listPosition + "1rb"))) {
+                                farmInformationEditedMapList.containsKey(listPosition + "0rb")) {
                             // The literal passed here takes the divide-by-10000 branch. For
                             // example, "25000" becomes "2.5".
                             farmInformationEditedMapList.put(listPosition + "xrb", meterToHectareReverse(Double.parseDouble(farmInformationEditedMapList.get(listPosition + "xrb")), "\u0647\u06a9\u062a\u0627\u0631"));
@@ -824,8 +825,7 @@ public class QuestionnaireFarmInformationAdapter extends RecyclerView.Adapter {
                             farmInformationEditedMapList.put(listPosition + "xrb", farmInformationEditedMapList.get("" + listPosition));
                             farmInformationEditedMapList.put(listPosition + "0rb", ((KiloToneViewHolder) holder).firstRb.getText().toString());
                         } else if (!((KiloToneViewHolder) holder).answerEditText.getText().toString().isEmpty() &&
-                                (farmInformationEditedMapList.containsKey(listPosition + "0rb") ||
-                                        farmInformationEditedMapList.containsKey(listPosition + "1rb"))) {
+                                farmInformationEditedMapList.containsKey(listPosition + "1rb")) {
                             // The literal passed here takes the divide-by-1000 branch. For
                             // example, "2500" becomes "2.5".
                             farmInformationEditedMapList.put(listPosition + "xrb", toneToKiloReverse(Double.parseDouble(farmInformationEditedMapList.get(listPosition + "xrb")), "\u062a\u0646"));
@@ -846,8 +846,7 @@ public class QuestionnaireFarmInformationAdapter extends RecyclerView.Adapter {
                             farmInformationEditedMapList.put(listPosition + "xrb", toneToKilo(tryParseInt(farmInformationEditedMapList.get("" + listPosition))));
                             farmInformationEditedMapList.put(listPosition + "1rb", ((KiloToneViewHolder) holder).secondRb.getText().toString());
                         } else if (!((KiloToneViewHolder) holder).answerEditText.getText().toString().isEmpty() &&
-                                (farmInformationEditedMapList.containsKey(listPosition + "0rb") ||
-                                        farmInformationEditedMapList.containsKey(listPosition + "1rb"))) {
+                                farmInformationEditedMapList.containsKey(listPosition + "0rb")) {
                             // This literal matches the multiply-by-1000 branch. For example, "2.5"
                             // becomes "2500".
                             farmInformationEditedMapList.put(listPosition + "xrb", toneToKiloReverse(Double.parseDouble(farmInformationEditedMapList.get(listPosition + "xrb")), "\u06a9\u06cc\u0644\u0648\u06af\u0631\u0645"));
@@ -1271,14 +1270,14 @@ public class QuestionnaireFarmInformationAdapter extends RecyclerView.Adapter {
 
         for (int i = 0; i < size; i++) {
             if (requiredBooleans.get(i)) {
-                // An empty value and the placeholder literal both count as unanswered.
-                if (stringList.get(i).isEmpty() || stringList.get(i).equals("\u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f")) {
+                // A missing or empty value and the placeholder literal all count as unanswered.
+                if (stringList.get(i) == null || stringList.get(i).isEmpty() || stringList.get(i).equals("\u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f")) {
                     // A missing answer in one of the last two rows is allowed when the
                     // third-from-last answer is "1" or the placeholder, or when the second-to-last
                     // answer equals the given literal. In that case the method returns true
                     // immediately, and later rows are not checked.
                     if (i == size - 1 || i == size - 2) {
-                        if (stringList.get(size - 3).equals("1") || stringList.get(size - 3).equals("\u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f")) {
+                        if ("1".equals(stringList.get(size - 3)) || "\u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f".equals(stringList.get(size - 3))) {
                             return true;
                         }
                         if (stringList.get(size - 2).equals("\u062e\u06cc\u0631")) {
