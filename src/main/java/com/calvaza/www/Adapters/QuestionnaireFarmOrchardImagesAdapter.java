@@ -133,7 +133,9 @@ public class QuestionnaireFarmOrchardImagesAdapter extends RecyclerView.Adapter<
                                 for(int j=position; j<=length ; j++) {
                                     //Edit Farm Orchard Images File Name
                                     if (file.getName().startsWith(Constants.FARM_ORCHARD_IMAGES)
-                                            && file.getName().endsWith((j+1) + ".jpg")) {
+                                            && file.getName().endsWith((j+1) + ".jpg")
+                                            && file.getName().length() > ((j+1) + ".jpg").length()
+                                            && !Character.isDigit(file.getName().charAt(file.getName().length() - ((j+1) + ".jpg").length() - 1))) {
                                         // Keeps the prefix of questionnaire code plus
                                         // FARM_ORCHARD_IMAGES plus two separator characters, then
                                         // appends the new index j, so the file numbered j+1
