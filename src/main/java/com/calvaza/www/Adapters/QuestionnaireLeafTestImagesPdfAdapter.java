@@ -86,8 +86,8 @@ public class QuestionnaireLeafTestImagesPdfAdapter extends RecyclerView.Adapter<
         }
         //------------------------------------------------------------|PDF
         else {
-            // Recycled holders may keep an earlier JPG click listener, since this branch sets
-            // none.
+            // Recycled holders may carry an earlier JPG click listener, so it is cleared here.
+            holder.fileContainerCard.setOnClickListener(null);
             holder.leafTestImage.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.pdf_image, null));
         }
 
