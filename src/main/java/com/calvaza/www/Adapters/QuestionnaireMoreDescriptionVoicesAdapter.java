@@ -191,7 +191,8 @@ public class QuestionnaireMoreDescriptionVoicesAdapter extends RecyclerView.Adap
                                     // A file ending in j+1 plus the voice suffix moves to number
                                     // j, e.g. with 3 files and position 0, number 2 becomes 1 and
                                     // number 3 becomes 2.
-                                    if (file1.getName().startsWith(Constants.MORE_DESCRIPTIONS_VOICES) && file1.getName().endsWith((j + 1) + Constants.VOICE_MP3)) {
+                                    if (file1.getName().startsWith(Constants.MORE_DESCRIPTIONS_VOICES) && file1.getName().endsWith((j + 1) + Constants.VOICE_MP3)
+                                            && file1.getName().length() == SharedPrefManager.getQuestionnaireCode(context).length() + Constants.MORE_DESCRIPTIONS_VOICES.length() + 2 + ((j + 1) + Constants.VOICE_MP3).length()) {
                                         String fileName = file1.getName();
                                         // Keeps the prefix, whose length is the questionnaire code
                                         // plus the voices constant plus 2 separator characters,
