@@ -46,9 +46,11 @@ import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -520,14 +522,15 @@ public class QuestionnairePlotInformationAdapter extends RecyclerView.Adapter {
                     ((MultiSelectionSpinnerViewHolder) holder).multiSelectionSpinner.setAdapter(multiSelectionSpinnerAdapter);
                     break;
                 case 7:
-                    // Without an else branch, a non-conditional type 7 row keeps whatever
-                    // visibility its recycled holder had.
+                    // A non-conditional type 7 row is always shown, whatever its recycled holder
+                    // had.
                     if (questionnaireModels.getConditional()) {
                         ((HectareMeterViewHolder) holder).container.setVisibility(View.GONE);
                         if (plotInformationEditedMapList.containsKey((listPosition - 1) + "xrb"))
                             if (plotInformationEditedMapList.get(String.valueOf((listPosition - 1)) + "xrb").equals("سایر") || plotInformationEditedMapList.get(String.valueOf((listPosition - 1)) + "xrb").equals("بله"))
                                 ((HectareMeterViewHolder) holder).container.setVisibility(View.VISIBLE);
-                    }
+                    } else
+                        ((HectareMeterViewHolder) holder).container.setVisibility(View.VISIBLE);
                     if (questionnaireModels.getConditional() && ((HectareMeterViewHolder) holder).container.getVisibility() == View.GONE)
                         plotInformationEditedMapList.remove((listPosition) + "xrb");
                     ((HectareMeterViewHolder) holder).questionText.setText(questionnaireModels.getText());
@@ -559,7 +562,7 @@ public class QuestionnairePlotInformationAdapter extends RecyclerView.Adapter {
                         if (!((HectareMeterViewHolder) holder).answerEditText.getText().toString().isEmpty() && !plotInformationEditedMapList.containsKey(listPosition + "0rb") && !plotInformationEditedMapList.containsKey(listPosition + "1rb")) {
                             plotInformationEditedMapList.put(listPosition + "xrb", plotInformationEditedMapList.get(String.valueOf(listPosition)));
                             plotInformationEditedMapList.put(listPosition + "0rb", ((HectareMeterViewHolder) holder).firstRb.getText().toString());
-                        } else if (!((HectareMeterViewHolder) holder).answerEditText.getText().toString().isEmpty() && (plotInformationEditedMapList.containsKey(listPosition + "0rb") || plotInformationEditedMapList.containsKey(listPosition + "1rb"))) {
+                        } else if (!((HectareMeterViewHolder) holder).answerEditText.getText().toString().isEmpty() && plotInformationEditedMapList.containsKey(listPosition + "1rb")) {
                             plotInformationEditedMapList.put(listPosition + "xrb", meterToHectareReverse(Double.parseDouble(plotInformationEditedMapList.get(listPosition + "xrb")), "متر مربع"));
                             plotInformationEditedMapList.put(listPosition + "0rb", ((HectareMeterViewHolder) holder).firstRb.getText().toString());
                             plotInformationEditedMapList.remove(listPosition + "1rb");
@@ -573,7 +576,7 @@ public class QuestionnairePlotInformationAdapter extends RecyclerView.Adapter {
                             // integer converts as 0.
                             plotInformationEditedMapList.put(listPosition + "xrb", meterToHectare(tryParseInt(plotInformationEditedMapList.get(String.valueOf(listPosition)))));
                             plotInformationEditedMapList.put(listPosition + "1rb", ((HectareMeterViewHolder) holder).secondRb.getText().toString());
-                        } else if (!((HectareMeterViewHolder) holder).answerEditText.getText().toString().isEmpty() && (plotInformationEditedMapList.containsKey(listPosition + "0rb") || plotInformationEditedMapList.containsKey(listPosition + "1rb"))) {
+                        } else if (!((HectareMeterViewHolder) holder).answerEditText.getText().toString().isEmpty() && plotInformationEditedMapList.containsKey(listPosition + "0rb")) {
                             // Switching to the second unit divides the stored value by 10000, for
                             // example 25000 becomes "2.5".
                             plotInformationEditedMapList.put(listPosition + "xrb", meterToHectareReverse(Double.parseDouble(plotInformationEditedMapList.get(listPosition + "xrb")), "هکتار"));
@@ -629,7 +632,7 @@ public class QuestionnairePlotInformationAdapter extends RecyclerView.Adapter {
                             // On the first choice of the first unit, the typed text is kept as is.
                             plotInformationEditedMapList.put(listPosition + "xrb", plotInformationEditedMapList.get(String.valueOf(listPosition)));
                             plotInformationEditedMapList.put(listPosition + "0rb", ((KiloToneViewHolder) holder).firstRb.getText().toString());
-                        } else if (!((KiloToneViewHolder) holder).answerEditText.getText().toString().isEmpty() && (plotInformationEditedMapList.containsKey(listPosition + "0rb") || plotInformationEditedMapList.containsKey(listPosition + "1rb"))) {
+                        } else if (!((KiloToneViewHolder) holder).answerEditText.getText().toString().isEmpty() && plotInformationEditedMapList.containsKey(listPosition + "1rb")) {
                             // Switching to the first unit divides by 1000, for example 3000
                             // becomes "3".
                             plotInformationEditedMapList.put(listPosition + "xrb", toneToKiloReverse(Double.parseDouble(plotInformationEditedMapList.get(listPosition + "xrb")), "تن"));
@@ -646,7 +649,7 @@ public class QuestionnairePlotInformationAdapter extends RecyclerView.Adapter {
                             // an integer gives "0".
                             plotInformationEditedMapList.put(listPosition + "xrb", toneToKilo(tryParseInt(plotInformationEditedMapList.get(String.valueOf(listPosition)))));
                             plotInformationEditedMapList.put(listPosition + "1rb", ((KiloToneViewHolder) holder).secondRb.getText().toString());
-                        } else if (!((KiloToneViewHolder) holder).answerEditText.getText().toString().isEmpty() && (plotInformationEditedMapList.containsKey(listPosition + "0rb") || plotInformationEditedMapList.containsKey(listPosition + "1rb"))) {
+                        } else if (!((KiloToneViewHolder) holder).answerEditText.getText().toString().isEmpty() && plotInformationEditedMapList.containsKey(listPosition + "0rb")) {
                             // Switching to the second unit multiplies by 1000, for example 3
                             // becomes "3000".
                             plotInformationEditedMapList.put(listPosition + "xrb", toneToKiloReverse(Double.parseDouble(plotInformationEditedMapList.get(listPosition + "xrb")), "کیلوگرم"));
@@ -962,6 +965,12 @@ public class QuestionnairePlotInformationAdapter extends RecyclerView.Adapter {
                         if (plotInformationEditedMapList.containsKey(i + "1rb"))
                             mapPosition.put(i, plotInformationEditedMapList.get(i + "1rb"));
                     }
+                } else if (dataSet.get(i).getType() == 5) {
+                    String checked = plotInformationEditedMapList.get(i + "xcb");
+                    if (checked == null || checked.equals("[]"))
+                        answerItem.add("");
+                    else
+                        answerItem.add(checked);
                 } else {
                     if (plotInformationEditedMapList.get(i + "xrb") == null)
                         answerItem.add("");
@@ -1002,9 +1011,12 @@ public class QuestionnairePlotInformationAdapter extends RecyclerView.Adapter {
             Questionnaire questionnaire = ToStringAndStringTo.stringToQuestionnaire(SharedPrefManager.getQuestionnaire(context));
             List<Questionnaire.Plot> plots = new ArrayList<>();
             // An empty stored list means this is the first plot. Otherwise the new plot is
-            // appended to the saved ones.
+            // appended to the saved ones before it; a copy saved earlier for this plot or a later
+            // one (the user went back) is dropped, since those plots are saved again.
             if (!SharedPrefManager.getQuestionnairePlotList(context).isEmpty())
                 plots = ToStringAndStringTo.stringToListOfQuestionnairePlots(SharedPrefManager.getQuestionnairePlotList(context));
+            while (plots.size() > PLOT_NUMBER)
+                plots.remove(plots.size() - 1);
             Questionnaire.Plot plot = new Questionnaire.Plot();
             plot.setPlotQuestions(AnswerSetter.setQuestionnaireAnswer(dataSet, answerItem, sharedPrefAnswers, answersUUID, mapPosition));
             plots.add(plot);
@@ -1126,8 +1138,8 @@ public class QuestionnairePlotInformationAdapter extends RecyclerView.Adapter {
 
     private String meterToHectare(int meterNumber) {
         // The pattern keeps up to four decimals and drops trailing zeros, for example 12345
-        // becomes "1.2345" and 10000 becomes "1". The output separator follows the default locale.
-        DecimalFormat df = new DecimalFormat("#.####");
+        // becomes "1.2345" and 10000 becomes "1". The output always uses ASCII digits and a dot.
+        DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return String.valueOf(df.format((double) meterNumber / 10000));
     }
 
@@ -1140,7 +1152,7 @@ public class QuestionnairePlotInformationAdapter extends RecyclerView.Adapter {
             hectareNumber = hectareNumber / 10000;
         else
             hectareNumber = hectareNumber * 10000;
-        DecimalFormat df = new DecimalFormat("#.####");
+        DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return String.valueOf(df.format(hectareNumber));
     }
 
@@ -1158,7 +1170,7 @@ public class QuestionnairePlotInformationAdapter extends RecyclerView.Adapter {
             toneNumber = toneNumber * 1000;
         else
             toneNumber = toneNumber / 1000;
-        DecimalFormat df = new DecimalFormat("#.####");
+        DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return String.valueOf(df.format(toneNumber));
     }
 
