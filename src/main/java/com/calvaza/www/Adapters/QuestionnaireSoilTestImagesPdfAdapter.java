@@ -23,6 +23,7 @@ import com.calvaza.www.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
@@ -58,10 +59,11 @@ public class QuestionnaireSoilTestImagesPdfAdapter extends RecyclerView.Adapter<
             // null when the file is gone.
             Bitmap b = decodeFile(file, 200, 500);
             holder.soilTestImage.setImageBitmap(b);
-            // Only images get a click handler, so a recycled holder can keep a stale image
-            // listener on a PDF row.
+            // Only images get a click handler; PDF rows clear any listener left on a recycled
+            // holder.
             holder.fileContainerCard.setOnClickListener(view -> LightBoxFragment.display(activity.getSupportFragmentManager(), null, file.getAbsolutePath()));
         } else {
+            holder.fileContainerCard.setOnClickListener(null);
             holder.soilTestImage.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.pdf_image, null));
         }
         holder.deleteImage.setOnClickListener(view -> new MaterialDialog.Builder(context).title("حذف فایل").content("فایل بصورت دائم حذف شود؟")
@@ -148,9 +150,9 @@ public class QuestionnaireSoilTestImagesPdfAdapter extends RecyclerView.Adapter<
             BitmapFactory.Options options = new BitmapFactory.Options();
             // First pass reads only the dimensions and allocates no pixels.
             options.inJustDecodeBounds = true;
-            try {
-                BitmapFactory.decodeStream(new FileInputStream(f), null, options);
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -167,8 +169,10 @@ public class QuestionnaireSoilTestImagesPdfAdapter extends RecyclerView.Adapter<
             //Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
+        } catch (IOException e) {
             return null;
         }
     }
