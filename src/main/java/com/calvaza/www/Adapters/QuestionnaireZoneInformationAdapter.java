@@ -590,7 +590,7 @@ public class QuestionnaireZoneInformationAdapter extends RecyclerView.Adapter {
         }
         for (int i = 0; i < dataSet.size(); i++) {
             if (required.get(i)) {
-                if (answers.get(i).isEmpty()) {
+                if (answers.get(i) == null || answers.get(i).isEmpty()) {
 
                     layoutManager.scrollToPosition(i);
 
