@@ -58,11 +58,13 @@ public class ReferralListAdapter extends RecyclerView.Adapter<ReferralListAdapte
         // Days left out of a 180-day window
         int result = 180 - daysToSubtract;
 
-        // Beyond 180 days the progress bar and countdown text are not set here, so the views keep
-        // whatever they already hold.
+        // Beyond 180 days the progress bar and countdown text are cleared, as on a new row.
         if (daysToSubtract <= 180) {
             holder.countDownProgressBar.setProgress(result);
             holder.txtCountDown.setText(result + "روز");
+        } else {
+            holder.countDownProgressBar.setProgress(0);
+            holder.txtCountDown.setText("");
         }
 
         holder.takeCall.setOnClickListener(new View.OnClickListener() {
