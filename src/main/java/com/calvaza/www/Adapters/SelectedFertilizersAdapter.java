@@ -67,10 +67,13 @@ public class SelectedFertilizersAdapter extends RecyclerView.Adapter<SelectedFer
         holder.selectButton.setText("انتخاب شده");
         holder.selectButton.setBackground(ContextCompat.getDrawable(context, R.drawable.unselect_transition));
         holder.selectButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_check_circle_outline_24, 0);
-        // The position captured here is the one from this bind. selectionProcessing uses it to
+        // The position is read from the holder at click time. selectionProcessing uses it to
         // tell the list which row went away.
         holder.selectButton.setOnClickListener(v -> {
-            selectionProcessing(fertilizer, position);
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                selectionProcessing(fertilizer, currentPosition);
+            }
         });
     }
     @Override
