@@ -115,7 +115,7 @@ public class StationAdapter extends RecyclerView.Adapter {
         if (position == plotsList.size() - 1 &&
                 (plotsList.get(position).getStations() == null
                         || (plotsList.size() > 1 && plotsList.get(position).getStations() != null)) &&
-                (!SharedPrefManager.isSavePlotClicked(context) || (plotsList.size() > 1 && !SharedPrefManager.isSavePlotClicked(context)))) {
+                !(plotsList.size() > 1 && SharedPrefManager.isSavePlotClicked(context))) {
 
             // With no stations on the plot and no pending list, the saved count is 0 and the title
             // has no plot number.
@@ -182,7 +182,8 @@ public class StationAdapter extends RecyclerView.Adapter {
             doneOrWaitViewHolder.plotNameTitle.setText("نام قطعه " + (position + 1) + ": ");
             doneOrWaitViewHolder.plotName.setText(plotName);
             doneOrWaitViewHolder.plotArea.setText(plotArea + " هکتار");
-            doneOrWaitViewHolder.savedStations.setText(plotsList.get(position).getStations().size() + " از " + quorum.getStationQuorum());
+            int savedStationCount = plotsList.get(position).getStations() == null ? 0 : plotsList.get(position).getStations().size();
+            doneOrWaitViewHolder.savedStations.setText(savedStationCount + " از " + quorum.getStationQuorum());
             doneOrWaitViewHolder.startNewPlotBtn.setVisibility(View.GONE);
         } else {
             // getItemCount comes from stored preferences and can be larger than plotsList. The row
