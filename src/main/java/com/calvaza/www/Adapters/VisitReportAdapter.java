@@ -235,9 +235,11 @@ public class VisitReportAdapter extends RecyclerView.Adapter<VisitReportAdapter.
                 }
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                new File(contextReference.get().getFilesDir().getAbsolutePath() + "/visitReports/" + productName + "/" + fileName).delete();
+                return -1;
             }
-            // Always returns null. onPostExecute runs and shows the success toast even when
-            // writing failed.
+            // Returns null when writing completed, or when it was skipped because mkdirs failed;
+            // onPostExecute then shows the success toast.
             return null;
         }
 
@@ -250,8 +252,10 @@ public class VisitReportAdapter extends RecyclerView.Adapter<VisitReportAdapter.
         protected void onPostExecute(Integer integer) {
             progressBarReference.get().setVisibility(View.INVISIBLE);
             textViewReference.get().setVisibility(View.INVISIBLE);
-            downloadTextWeakReference.get().setText("نمایش");
-            Toast.makeText(contextReference.get(), "دانلود با موفقیت انجام شد.", Toast.LENGTH_SHORT).show();
+            if (integer == null) {
+                downloadTextWeakReference.get().setText("نمایش");
+                Toast.makeText(contextReference.get(), "دانلود با موفقیت انجام شد.", Toast.LENGTH_SHORT).show();
+            }
             downloadWeakReference.get().setVisibility(View.VISIBLE);
             downloadWeakReference.get().setEnabled(true);
         }
