@@ -63,6 +63,7 @@ public class VisitRequestsFactorsAdapter extends RecyclerView.Adapter<VisitReque
         holder.costLabel.setText("هزینه بازدید " + pidToPersianName(pids.get(position)));
         // Checked means the factor is not pending. The switch is disabled, so only code can toggle
         // it.
+        holder.paymentMethodSwitch.setOnCheckedChangeListener(null);
         holder.paymentMethodSwitch.setChecked(!generatedFactor.isPending());
         holder.paymentMethodSwitch.setEnabled(false);
         holder.cost.setText(String.valueOf(generatedFactor.getCost()));
