@@ -37,10 +37,12 @@ public class VisitsAdapter extends RecyclerView.Adapter<VisitsAdapter.MyViewHold
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         VisitStatus visitStatus = dataList.get(position);
-        // The expert name is only set when present. Otherwise a recycled holder keeps the previous
-        // row's name.
+        // The expert name is only set when present. Otherwise it is cleared so a recycled holder
+        // does not show the previous row's name.
         if (visitStatus.getExpertName() != null) {
             holder.expertName.setText(visitStatus.getExpertName());
+        } else {
+            holder.expertName.setText("");
         }
         holder.city.setText(visitStatus.getCity());
         holder.productName.setText(visitStatus.getProduct());
