@@ -1,6 +1,9 @@
 package com.calvaza.www.Fragments;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +53,17 @@ public class AgroPlanWebViewFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                String startUrl = getArguments() != null ? getArguments().getString("URL") : null;
+                String startHost = startUrl != null ? Uri.parse(startUrl).getHost() : null;
+                String host = Uri.parse(url).getHost();
+                if (startHost != null && startHost.equalsIgnoreCase(host))
+                    return false;
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // no app can open this link
+                }
+                return true;
             }
         });
         WebSettings webSettings = webView.getSettings();
