@@ -39,6 +39,10 @@ public class BlogPostsFragment extends Fragment {
     int totalPages = 0, position;
     boolean isLastPage, isLoading;
 
+    public BlogPostsFragment() {
+        this(-1);
+    }
+
     public BlogPostsFragment(int position) {
         this.position = position;
     }
@@ -71,11 +75,15 @@ public class BlogPostsFragment extends Fragment {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;
-                // The page counter is global and advanced before the bound check, so past the last
-                // page it keeps growing while nothing loads and isLoading stays true.
-                Constants.BLOG_POST_CURRENT_PAGE++;
-                if (Constants.BLOG_POST_CURRENT_PAGE <= Constants.BLOG_POST_TOTAL_PAGES)
+                // The page counter is global and only advanced while pages remain; past the last
+                // page loading stops and the list is marked complete.
+                if (Constants.BLOG_POST_CURRENT_PAGE < Constants.BLOG_POST_TOTAL_PAGES) {
+                    Constants.BLOG_POST_CURRENT_PAGE++;
                     getNextPageBlogPost();
+                } else {
+                    isLastPage = true;
+                    isLoading = false;
+                }
             }
 
             @Override
