@@ -32,6 +32,9 @@ public class BlogWebViewFragment extends Fragment {
     private WebView webView;
     int position;
 
+    public BlogWebViewFragment() {
+    }
+
     public BlogWebViewFragment(int position) {
         this.position = position;
     }
@@ -39,6 +42,14 @@ public class BlogWebViewFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            position = savedInstanceState.getInt("position", position);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
     }
 
     @Override
