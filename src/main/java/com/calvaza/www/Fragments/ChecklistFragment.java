@@ -56,11 +56,15 @@ public class ChecklistFragment extends Fragment implements View.OnClickListener{
     VisitHelper visitHelper;
 
     /**
-     * Takes the activity in the constructor, which the fragment framework cannot supply when it
-     * recreates the fragment, so this screen depends on being built in code.
+     * Takes the activity in the constructor; when the fragment framework recreates the fragment
+     * it uses the no-argument constructor and the hosting activity is used instead.
      */
     public ChecklistFragment(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
+    }
+
+    public ChecklistFragment() {
+        this.mainActivity = null;
     }
 
     @Override
@@ -131,7 +135,7 @@ public class ChecklistFragment extends Fragment implements View.OnClickListener{
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new CheckListFirstTabFragment(), "ثبت اطلاعات");
         adapter.addFragment(new CheckListImagesTabFragment(), "تصاویر");
-        adapter.addFragment(new CheckListVoicesTabFragment(mainActivity), "صوت ها");
+        adapter.addFragment(new CheckListVoicesTabFragment(mainActivity != null ? mainActivity : (MainActivity) requireActivity()), "صوت ها");
         viewPager.setAdapter(adapter);
     }
 
