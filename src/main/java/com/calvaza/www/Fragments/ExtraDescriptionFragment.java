@@ -131,6 +131,20 @@ public class ExtraDescriptionFragment extends Fragment implements View.OnClickLi
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        seekBar.removeCallbacks(seekBarUpdater);
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroyView();
+    }
+
     private void setViews(View view) {
         congratulationText = view.findViewById(R.id.congratulation_txt);
         congratulationText.setText("خدا قوت \n کارشناس گرامی، مواردی که در بازدید ثبت نکردید و لازم می دانید در گزارش بازدید " +
@@ -172,7 +186,8 @@ public class ExtraDescriptionFragment extends Fragment implements View.OnClickLi
                     .progress(false, 100)
                     .progressIndeterminateStyle(false)
                     .show();
-        }
+        } else
+            progressDialog.show();
     }
 
     @Override
@@ -355,6 +370,11 @@ public class ExtraDescriptionFragment extends Fragment implements View.OnClickLi
         int id = v.getId();
 
         if (id == R.id.record_voice_image) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) !=
+                    PackageManager.PERMISSION_GRANTED) {
+                getPermissionToRecordAudio();
+                return;
+            }
             prepareForRecording();
             startRecording();
         }
