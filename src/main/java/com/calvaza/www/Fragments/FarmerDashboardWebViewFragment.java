@@ -2,6 +2,7 @@ package com.calvaza.www.Fragments;
 
 import CustomMeowNavigationView.MeowBottomNavigation;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -94,8 +95,12 @@ public class FarmerDashboardWebViewFragment extends Fragment {
 //                  Launch the default browser
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
-                    // Throws ActivityNotFoundException if no app can handle the URL.
-                    startActivity(i);
+                    // If no app can handle the URL, the link is ignored.
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // No app can handle this link.
+                    }
 
                     return true;
                 }
