@@ -332,13 +332,16 @@ public class FarmerInfoFragment extends BottomSheetDialogFragment implements Vie
             farmerRegister.setVisibility(View.GONE);
             fieldSelection.setVisibility(View.VISIBLE);
             setFarmerInfoCard();
+        } else {
+            progressBar.setVisibility(View.GONE);
+            touchDisabler.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onVerifyOtpResponse(GuestData guestData) {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        enterOtp.setVisibility(View.GONE);
+        enterOtp.setVisibility(guestData != null ? View.GONE : View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         touchDisabler.setVisibility(View.GONE);
         if (guestData != null) {
