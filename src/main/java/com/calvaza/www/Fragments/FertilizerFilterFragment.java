@@ -129,8 +129,7 @@ public class FertilizerFilterFragment extends BottomSheetDialogFragment implemen
         // Applying only closes the sheet. The choices are already held in static state.
         filterButton.setOnClickListener(view1 -> dismiss());
         cancelFilter.setOnClickListener(v -> {
-            // Brand is not cleared here, unlike the other five fields, and the brand selection is
-            // not reset.
+            // All six fields, brand included, are cleared here.
             FilterChildViewHolder.selectedFields = new ArrayList<>();
             FilterChildViewHolder.isFromFilter = true;
             FilterChildViewHolder.filterFields.setSource(null);
@@ -138,6 +137,7 @@ public class FertilizerFilterFragment extends BottomSheetDialogFragment implemen
             FilterChildViewHolder.filterFields.setForm(null);
             FilterChildViewHolder.filterFields.setFunctionType(null);
             FilterChildViewHolder.filterFields.setProducer(null);
+            FilterChildViewHolder.filterFields.setBrand(null);
             // Reset range: 0 to 500000. Constants must be written here because onValueChange
             // writes them only when the slider moves.
             Constants.START_PRICE = "0";
