@@ -188,7 +188,7 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
 
             for (int i = 0; i < QuestionnaireZoneInformationFragment.fertilizers.size(); i++) {
 
-                position = -1;
+                position = i - 1;
                 resumeData(i);
                 position++;
 
@@ -817,6 +817,30 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
             // were saved.
             Arrays.sort(filesList, (o1, o2) -> Long.compare(o1.lastModified(), o2.lastModified()));
 
+            boolean hasOnPackImage = false;
+
+            for (File file : filesList) {
+
+                if (file.getName().startsWith(Constants.ON_PACK_IMAGE) && file.getName().endsWith(removeIndex + ".jpg")) {
+
+                    hasOnPackImage = true;
+
+                }
+
+            }
+
+            if (!hasOnPackImage) {
+
+                if (!checkNull(QuestionnaireZoneInformationFragment.fertilizers, removeIndex)) {
+
+                    QuestionnaireZoneInformationFragment.fertilizers.remove(removeIndex);
+
+                }
+
+                layoutList.removeView(v);
+
+            }
+
             for (File file : filesList) {
 
                 // The file is matched by its prefix and by ending in the card index, for example
@@ -826,12 +850,12 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
                     if (file.delete()) {
 
                         // The row and the card are removed only when the on-pack photo was
-                        // actually deleted. When no such photo exists, the else branch below
-                        // handles cards with an empty folder only.
+                        // actually deleted. When no such photo exists, they are removed before
+                        // this loop.
                         QuestionnaireZoneInformationFragment.fertilizers.remove(removeIndex);
                         layoutList.removeView(v);
 
-                        for (int i = removeIndex; i <= size; i++) {
+                        for (int i = removeIndex; i <= size && i < filesList.length; i++) {
 
                             File f = filesList[i];
                             if (size != removeIndex) {
@@ -870,7 +894,7 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
 
                     if (file.delete()) {
 
-                        for (int i = removeIndex; i <= size; i++) {
+                        for (int i = removeIndex; i <= size && i < filesList.length; i++) {
 
                             File f = filesList[i];
                             if (size != removeIndex) {
@@ -1143,6 +1167,7 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
         Questionnaire.Inventory inventory = QuestionnaireZoneInformationFragment.fertilizers.get(count);
 
         View view = getLayoutInflater().inflate(R.layout.fertilizer_layout, null, false);
+        view.setTag(count);
 
         NeumorphCardView neumorphCardView = view.findViewById(R.id.main);
         RelativeLayout header = view.findViewById(R.id.header);
