@@ -194,6 +194,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(Boolean hasConnection) {
+            if (getActivity() == null) {
+                return;
+            }
             // Switching to online mode restarts the activity by finishing it and launching the
             // same intent again, so every screen rebuilds from the stored mode flag.
             if (hasConnection) {
