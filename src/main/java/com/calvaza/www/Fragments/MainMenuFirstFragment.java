@@ -375,6 +375,8 @@ public class MainMenuFirstFragment extends Fragment implements View.OnClickListe
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (getActivity() == null)
+                return;
             if (result) {
                 SharedPrefManager.setOnlineMode(getContext(), true);
                 getActivity().finish();
