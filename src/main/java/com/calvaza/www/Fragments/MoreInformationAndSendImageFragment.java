@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.cardview.widget.CardView;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -870,7 +869,7 @@ public class MoreInformationAndSendImageFragment extends Fragment implements Vie
     }
 
     private void requestCameraPermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_ID);
+        requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_ID);
     }
 
     /**
