@@ -95,6 +95,9 @@ public class SelectExpertFragment extends Fragment implements AdapterView.OnItem
         this.questionnaireData = questionnaireData;
     }
 
+    public SelectExpertFragment() {
+    }
+
     int provinceLastPos = -1;
 
     @Override
