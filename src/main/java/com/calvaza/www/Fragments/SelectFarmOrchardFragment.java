@@ -112,7 +112,7 @@ public class SelectFarmOrchardFragment extends Fragment {
                 // 0 is expanded, header 1 follows its children, for example 4 orchard products put
                 // it at 5. When group 0 is collapsed, header 1 is at position 1. All product cells
                 // take one column.
-                if (position == 0 || position == childList1.size() + 1 ||
+                if (position == 0 || (farmOrChardAdapter.isGroupExpanded(0) && position == childList1.size() + 1) ||
                         (position == 1 && !farmOrChardAdapter.isGroupExpanded(0))) {
                     return 2;
                 } else {
