@@ -79,6 +79,9 @@ public class SelectFertilizerFragment extends Fragment implements View.OnClickLi
 
     }
 
+    public SelectFertilizerFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
