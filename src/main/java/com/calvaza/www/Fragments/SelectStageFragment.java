@@ -14,6 +14,8 @@ import com.calvaza.www.Adapters.StageAdapter;
 import com.calvaza.www.Helpers.VisitHelper;
 import com.calvaza.www.Models.ChecklistData;
 import com.calvaza.www.R;
+import com.calvaza.www.Utils.JsonParser;
+import com.calvaza.www.Utils.ToStringAndStringTo;
 
 import soup.neumorphism.NeumorphButton;
 
@@ -33,11 +35,14 @@ public class SelectStageFragment extends Fragment implements View.OnClickListene
     private NeumorphButton previousStepButton;
 
     /**
-     * As with the other visit steps, the data lives only in a field and is not restored if the
-     * system recreates the fragment.
+     * The data lives only in a field; when the system recreates the fragment with the no-argument
+     * constructor, onCreateView reads the checklist again from the visit's files.
      */
     public SelectStageFragment(ChecklistData checklistData) {
         this.checklistData = checklistData;
+    }
+
+    public SelectStageFragment() {
     }
 
     @Override
@@ -59,6 +64,8 @@ public class SelectStageFragment extends Fragment implements View.OnClickListene
         stageRecyclerView = view.findViewById(R.id.stage_recyclerview);
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         stageRecyclerView.setLayoutManager(layoutManager);
+        if (checklistData == null)
+            checklistData = ToStringAndStringTo.stringToChecklistData(JsonParser.parseJSONData(getContext(), "C", "Base"));
         stageAdapter = new StageAdapter(getContext(), checklistData);
         stageRecyclerView.setAdapter(stageAdapter);
         confirmButton.setOnClickListener(this);
