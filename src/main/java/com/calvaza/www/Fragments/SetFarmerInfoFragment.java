@@ -215,6 +215,7 @@ public class SetFarmerInfoFragment extends Fragment implements AdapterView.OnIte
                     while ((length = imageStream.read(buf)) > 0) {
                         out.write(buf, 0, length);
                     }
+                    out.close();
 
                     File f = new File(currentPhotoPath);
                     Compressor compressor = new Compressor(getContext());
@@ -222,6 +223,7 @@ public class SetFarmerInfoFragment extends Fragment implements AdapterView.OnIte
                             .setQuality(50)
                             .compressToBitmap(f);
                     byte[] compressedImageByteArray = getImageBytes(bitmap);
+                    out = new FileOutputStream(currentPhotoPath);
                     out.write(compressedImageByteArray);
 
                     out.close();
