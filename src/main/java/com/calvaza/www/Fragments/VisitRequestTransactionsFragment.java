@@ -207,7 +207,7 @@ public class VisitRequestTransactionsFragment extends Fragment implements View.O
             List<GeneratedFactor> allFactors = ToStringAndStringTo.stringToGeneratedFactors(SharedPrefManager.getGeneratedFactors(getContext()));
             List<GeneratedFactor> cashedFactors = new ArrayList<>();
 
-            // With no saved invoices, the progress bar and touch blocker stay visible.
+            // With no saved invoices, the progress bar and touch blocker are hidden again.
             if (allFactors.size() > 0) {
                 // Each invoice goes to exactly one group: non-pending ones into both the cashed
                 // and delayed lists, pending ones into the gateway list.
@@ -221,6 +221,9 @@ public class VisitRequestTransactionsFragment extends Fragment implements View.O
                 }
 
                 updateFactors(onGatewayFactorIds, delayedFactorIds, cashedFactors, allFactors);
+            } else {
+                progressBar.setVisibility(View.GONE);
+                touchDisabler.setVisibility(View.GONE);
             }
         }
 
