@@ -281,9 +281,13 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
                         Toast.makeText(getContext(), "لطفا فاصله تا نزدیک ترین شهرستان را وارد کنید", Toast.LENGTH_SHORT).show();
                         return false;
                     } else {
-                        // Integer.parseInt throws on non-integer text such as "12.5". Only
-                        // emptiness is checked before this.
-                        visitRequestP.setDistance(Integer.parseInt(distance));
+                        // Non-integer text such as "12.5" is rejected with the same message.
+                        try {
+                            visitRequestP.setDistance(Integer.parseInt(distance));
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getContext(), "لطفا فاصله تا نزدیک ترین شهرستان را وارد کنید", Toast.LENGTH_SHORT).show();
+                            return false;
+                        }
                     }
 
                     //Farm Orchard Total Area Radio Group
@@ -378,6 +382,7 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
         Products products = ToStringAndStringTo.stringToProducts(SharedPrefManager.getProducts(getContext()));
         // The products come from stored shared preferences as text. The spinner lists Persian
         // names in that stored order.
+        productData.clear();
         for (int i = 0; i < products.getProducts().size(); i++) {
             productData.add(((Product) products.getProducts().get(i)).getPersianName());
         }
@@ -492,17 +497,17 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
 
 
             // Second radio button: square metres. The first time, the field is parsed as an
-            // integer metre value and stored as hectares. Text such as "1.5" throws here, and the
-            // same parse in the catch throws again.
+            // integer metre value and stored as hectares. Text such as "1.5" is stored as 0, as in
+            // the text watcher.
             if (checkedId == R.id.farm_orchard_total_area_second_rb) {
                 if (!totalArea.getText().toString().isEmpty() && !availability) {
                     //InputField Is not Empty and Value Is Not Availabe
 
                     try {
-                        farmOrchardTotalAreas.set(layoutList.indexOfChild(child), meterToHectare(Integer.parseInt(totalArea.getText().toString())));
+                        farmOrchardTotalAreas.set(layoutList.indexOfChild(child), meterToHectare(tryParseInt(totalArea.getText().toString())));
                         farmOrchardTotalAreasRadio.set(layoutList.indexOfChild(child), 1);
                     } catch (Exception e) {
-                        farmOrchardTotalAreas.add(layoutList.indexOfChild(child), meterToHectare(Integer.parseInt(totalArea.getText().toString())));
+                        farmOrchardTotalAreas.add(layoutList.indexOfChild(child), meterToHectare(tryParseInt(totalArea.getText().toString())));
                         farmOrchardTotalAreasRadio.add(layoutList.indexOfChild(child), 1);
                     }
 
@@ -1014,6 +1019,7 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
                 // Drops this row's area so that later indices stay aligned with layoutList. A
                 // missing entry is only logged.
                 farmOrchardTotalAreas.remove(position);
+                farmOrchardTotalAreasRadio.remove(position);
             } catch (Exception e) {
                 Log.d(TAG, "setChildView: " + e.getMessage());
             }
@@ -1053,6 +1059,7 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
      */
     private void setProvinces(Spinner spinnerProvinces) {
         Provinces provinces = ToStringAndStringTo.stringToProvinces(SharedPrefManager.getProvinces(getContext()));
+        provincesData.clear();
         for (int i = 0; i < provinces.getProvinces().size(); i++) {
             provincesData.add(((Province) provinces.getProvinces().get(i)).getName());
         }
@@ -1066,6 +1073,7 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
      */
     private void getCities() {
         Cities cities = ToStringAndStringTo.stringToCities(SharedPrefManager.getCities(getContext()));
+        citiesData.clear();
         citiesData.addAll(cities.getCities());
     }
 
