@@ -70,6 +70,7 @@ public class OtpTextWatcher implements TextWatcher {
      * this watcher.
      */
     HashMap<String, Boolean> versionMap = new HashMap<>();
+    Versions pendingVersions;
     Gson gs = new Gson();
     OtpActivity otpActivity;
     CardView progressBar;
@@ -158,6 +159,7 @@ public class OtpTextWatcher implements TextWatcher {
                                 // other statuses.
                                 if (signupResponse.getProfile().getStatus().equals("DRAFT")) {
                                     Hawk.put("PhoneNumber", signupResponse.getProfile().getPhoneNumber());
+                                    Hawk.delete("ExpertCode");
                                     SharedPrefManager.setAvatarUrl(otpActivity, signupResponse.getProfile().getAvatarUrl());
                                     SharedPrefManager.setUserId(otpActivity, signupResponse.getProfile().getUid());
                                     SharedPrefManager.setRole(otpActivity, signupResponse.getProfile().getRole());
@@ -307,7 +309,7 @@ public class OtpTextWatcher implements TextWatcher {
     /**
      * For each reference list, the list is marked for download when the server version differs
      * from the stored one, or when the cached list is an empty string, even if the versions match.
-     * The new version is stored as soon as it is marked.
+     * The new versions are stored only after the marked lists have been downloaded.
      */
     private void checkDataVersions() {
         ApiClient apiClient = ServiceGenerator.createServiceWithCookieAuthForCalvaza(ApiClient.class, "", otpActivity);
@@ -320,19 +322,17 @@ public class OtpTextWatcher implements TextWatcher {
                     if (calvazaServerResponse != null) {
                         String data = gs.toJson(calvazaServerResponse.getResult().getData());
                         Versions versions = gs.fromJson(data, Versions.class);
+                        pendingVersions = versions;
                         // Versions are compared with != as values returned by getters. An empty
                         // cache forces a download even when the versions agree.
                         if (versions.getProductVersion() != SharedPrefManager.getProductVersion(otpActivity) || SharedPrefManager.getProducts(otpActivity).equals("")) {
                             versionMap.put("ProductVersion", true);
-                            SharedPrefManager.setProductVersion(otpActivity, versions.getProductVersion());
                         }
                         if (versions.getProvinceVersion() != SharedPrefManager.getProvinceVersion(otpActivity) || SharedPrefManager.getProvinces(otpActivity).equals("")) {
                             versionMap.put("ProvinceVersion", true);
-                            SharedPrefManager.setProvinceVersion(otpActivity, versions.getProvinceVersion());
                         }
                         if (versions.getCityVersion() != SharedPrefManager.getCityVersion(otpActivity) || SharedPrefManager.getCities(otpActivity).equals("")) {
                             versionMap.put("CityVersion", true);
-                            SharedPrefManager.setCityVersion(otpActivity, versions.getCityVersion());
                         }
                         // Called whether or not anything was marked; getPPCDatas always fetches
                         // the static fields.
@@ -548,6 +548,9 @@ public class OtpTextWatcher implements TextWatcher {
         })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
+                    SharedPrefManager.setProductVersion(otpActivity, pendingVersions.getProductVersion());
+                    SharedPrefManager.setProvinceVersion(otpActivity, pendingVersions.getProvinceVersion());
+                    SharedPrefManager.setCityVersion(otpActivity, pendingVersions.getCityVersion());
                     getSlides();
                 }, e -> {
 
