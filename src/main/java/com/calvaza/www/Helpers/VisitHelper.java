@@ -1302,6 +1302,8 @@ public class VisitHelper implements UpdateExpertIncompleteVisitInDBResult, PlotP
                     //create dir if required while unzipping
                     if (ze.isDirectory()) {
                         dirChecker(unzipDirectory, ze.getName());
+                        zin.closeEntry();
+                        continue;
                     }
 
                     FileOutputStream fout = new FileOutputStream(outFile);
