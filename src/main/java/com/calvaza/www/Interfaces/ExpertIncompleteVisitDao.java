@@ -40,7 +40,7 @@ public interface ExpertIncompleteVisitDao {
     /**
      * The SQL binds by name, so the parameter order here may differ from the order of the columns.
      */
-    @Query("update expert_incomplete_visit set plotNumber=:plotNumber, goal=:goal, areaInHectare=:area," +
+    @Query("update expert_incomplete_visit set plotNumber=:plotNumber, areaInHectare=:area," +
             " aboutProvince=:aboutProvince, aboutCity=:aboutCity where VisitCode=:visitCode")
     public abstract int updateVisitPlotQuestions(float area, int plotNumber, String aboutProvince, String aboutCity, String visitCode);
 
