@@ -56,7 +56,7 @@ public class UTM {
      * Result is in degrees, built from getRawLatitude.
      */
     public double getLatitude() {
-        return Math.toRadians(getRawLatitude()) * 180 / Math.PI;
+        return Math.toDegrees(getRawLatitude());
     }
 
     /**
@@ -80,8 +80,7 @@ public class UTM {
                 (J6 * Math.sin(6 * latitudeSeed));
 
         // meridian series correction applied to the intermediate latitude
-        return latitude
-                + (1.0 * latitude +
+        return (1.0 * latitude +
                 UTMConstants.u1 * Math.sin(2 * latitude) +
                 UTMConstants.u2 * Math.sin(4 * latitude) +
                 UTMConstants.u3 * Math.sin(6 * latitude));
