@@ -43,6 +43,8 @@ public class InfiniteLayoutManager extends LinearLayoutManager {
             if(viewBottom < firstViewTop){
                 offsetChildrenVertical(containerHeight);
                 removeAndRecycleView(v, recycler);
+                i--;
+                n--;
                 continue;
             }
             // A child below the padded bottom shifts all children up by a container height and is
@@ -50,6 +52,8 @@ public class InfiniteLayoutManager extends LinearLayoutManager {
             if(viewTop > lastViewBottom){
                 offsetChildrenVertical(-containerHeight);
                 removeAndRecycleView(v, recycler);
+                i--;
+                n--;
             }
         }
         return scrolled;
