@@ -27,7 +27,7 @@ public class RecordingThread {
     private AndroidLame androidLame;
     private Thread mThread;
     private AudioRecord audioRecord;
-    private boolean isRecording;
+    private volatile boolean isRecording;
     private final int position;
     private final String source;
     private final String from;
@@ -66,6 +66,7 @@ public class RecordingThread {
             }
         });
 
+        isRecording = true;
         mThread.start();
         stopWatch.setBase(SystemClock.elapsedRealtime());
         stopWatch.start();
@@ -79,18 +80,9 @@ public class RecordingThread {
         // mThread is cleared first, so a repeated stop returns early.
         mThread = null;
 
-        if (audioRecord != null) {
-            // Clearing isRecording makes the worker's read loop exit, after which it flushes the
-            // encoder and closes the file.
-            isRecording = false;
-
-            audioRecord.stop();
-            audioRecord.release();
-            androidLame.close();
-            audioRecord = null;
-
-            mThread = null;
-        }
+        // Clearing isRecording makes the worker's read loop exit, after which it flushes the
+        // encoder, closes the file and releases the recorder and encoder.
+        isRecording = false;
 
         if (checklistRecorder != null)
             checklistRecorder.stopRecording();
@@ -153,8 +145,6 @@ public class RecordingThread {
 
             audioRecord.startRecording();
 
-            this.isRecording = true;
-
             while (this.isRecording) {
                 int readSize = audioRecord.read(audiodata, 0, audiodata.length);
                 // The listener gets the whole array every pass, including stale samples after a
@@ -191,6 +181,14 @@ public class RecordingThread {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+
+        audioRecord.stop();
+        audioRecord.release();
+        if (androidLame != null) {
+            androidLame.close();
+            androidLame = null;
+        }
+        audioRecord = null;
 
     }
 
@@ -312,6 +310,7 @@ public class RecordingThread {
         return context.getFilesDir().getAbsolutePath() +
                 "/questionnaire/" +
                 SharedPrefManager.getFilesFolder(context) +
+                "/" +
                 questionnaireCode +
                 "_" +
                 source +
