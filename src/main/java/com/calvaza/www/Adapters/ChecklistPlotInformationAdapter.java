@@ -1234,7 +1234,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
 
         for (int i = 0; i < Constants.EXTRA_QUESTIONS_INDEX; i++) {
             if (isRequired.get(i)) {
-                if (farmInfoAnswers.get(i).isEmpty() || farmInfoAnswers.get(i).equals("انتخاب کنید")) {
+                if (farmInfoAnswers.get(i) == null || farmInfoAnswers.get(i).isEmpty() || farmInfoAnswers.get(i).equals("انتخاب کنید")) {
                     layoutManager.scrollToPosition(i);
                     return false;
                 }
