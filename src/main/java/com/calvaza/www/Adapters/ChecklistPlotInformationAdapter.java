@@ -672,7 +672,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
                                     checklistPlotInformationEditedMapList.get((listPosition-1)+"xrb").equals("بله"))
                                 ((HectareMeterViewHolder) viewHolders).container.setVisibility(View.VISIBLE);
                         }
-                    }
+                    }else ((HectareMeterViewHolder) viewHolders).container.setVisibility(View.VISIBLE);
 
                     if (checklistModels.getConditional() && ((HectareMeterViewHolder) viewHolders).container.getVisibility()== View.GONE)
                         checklistPlotInformationEditedMapList.remove(listPosition+"xrb");
