@@ -731,7 +731,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
                             checklistPlotInformationEditedMapList.put(listPosition+"xrb", checklistPlotInformationEditedMapList.get(listPosition+""));
                             checklistPlotInformationEditedMapList.put(listPosition+"0rb", ((HectareMeterViewHolder) viewHolders).firstRb.getText().toString());
                         }
-                        else if (!((HectareMeterViewHolder) viewHolders).answerEditText.getText().toString().isEmpty() && (checklistPlotInformationEditedMapList.containsKey(listPosition+"0rb") || checklistPlotInformationEditedMapList.containsKey(listPosition+"1rb"))){
+                        else if (!((HectareMeterViewHolder) viewHolders).answerEditText.getText().toString().isEmpty() && checklistPlotInformationEditedMapList.containsKey(listPosition+"1rb")){
                             // The source-unit argument is not the divide literal, so
                             // meterToHectareReverse multiplies by 10000.
                             checklistPlotInformationEditedMapList.put(listPosition+"xrb", meterToHectareReverse(Double.parseDouble(checklistPlotInformationEditedMapList.get(listPosition+"xrb")), "متر مربع"));
@@ -749,7 +749,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
                             checklistPlotInformationEditedMapList.put(listPosition+"xrb", meterToHectare(tryParseInt(checklistPlotInformationEditedMapList.get(listPosition+""))));
                             checklistPlotInformationEditedMapList.put(listPosition+"1rb", ((HectareMeterViewHolder) viewHolders).secondRb.getText().toString());
                         }
-                        else if (!((HectareMeterViewHolder) viewHolders).answerEditText.getText().toString().isEmpty() && (checklistPlotInformationEditedMapList.containsKey(listPosition+"0rb") || checklistPlotInformationEditedMapList.containsKey(listPosition+"1rb"))){
+                        else if (!((HectareMeterViewHolder) viewHolders).answerEditText.getText().toString().isEmpty() && checklistPlotInformationEditedMapList.containsKey(listPosition+"0rb")){
                             // The divide literal makes the stored value one 10000th. For example,
                             // 25000 becomes 2.5.
                             checklistPlotInformationEditedMapList.put(listPosition+"xrb", meterToHectareReverse(Double.parseDouble(checklistPlotInformationEditedMapList.get(listPosition+"xrb")), "هکتار"));
@@ -822,7 +822,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
                             checklistPlotInformationEditedMapList.put(listPosition+"xrb", checklistPlotInformationEditedMapList.get(listPosition+""));
                             checklistPlotInformationEditedMapList.put(listPosition+"0rb", ((KiloToneViewHolder) viewHolders).firstRb.getText().toString());
                         }
-                        else if (!((KiloToneViewHolder) viewHolders).answerEditText.getText().toString().isEmpty() && (checklistPlotInformationEditedMapList.containsKey(listPosition+"0rb") || checklistPlotInformationEditedMapList.containsKey(listPosition+"1rb"))){
+                        else if (!((KiloToneViewHolder) viewHolders).answerEditText.getText().toString().isEmpty() && checklistPlotInformationEditedMapList.containsKey(listPosition+"1rb")){
                             // Divides by 1000. For example, 3000 becomes 3.
                             checklistPlotInformationEditedMapList.put(listPosition+"xrb", toneToKiloReverse(Double.parseDouble(checklistPlotInformationEditedMapList.get(listPosition+"xrb")), "تن"));
                             checklistPlotInformationEditedMapList.put(listPosition+"0rb", ((KiloToneViewHolder) viewHolders).firstRb.getText().toString());
@@ -841,7 +841,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
                             checklistPlotInformationEditedMapList.put(listPosition+"xrb", toneToKilo(tryParseInt(checklistPlotInformationEditedMapList.get(listPosition+""))));
                             checklistPlotInformationEditedMapList.put(listPosition+"1rb", ((KiloToneViewHolder) viewHolders).secondRb.getText().toString());
                         }
-                        else if (!((KiloToneViewHolder) viewHolders).answerEditText.getText().toString().isEmpty() && (checklistPlotInformationEditedMapList.containsKey(listPosition+"0rb") || checklistPlotInformationEditedMapList.containsKey(listPosition+"1rb"))){
+                        else if (!((KiloToneViewHolder) viewHolders).answerEditText.getText().toString().isEmpty() && checklistPlotInformationEditedMapList.containsKey(listPosition+"0rb")){
                             // Multiplies by 1000. For example, 3 becomes 3000.
                             checklistPlotInformationEditedMapList.put(listPosition+"xrb", toneToKiloReverse(Double.parseDouble(checklistPlotInformationEditedMapList.get(listPosition+"xrb")), "کیلوگرم"));
                             checklistPlotInformationEditedMapList.put(listPosition+"1rb", ((KiloToneViewHolder) viewHolders).secondRb.getText().toString());
