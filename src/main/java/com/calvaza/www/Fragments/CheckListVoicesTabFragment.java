@@ -41,9 +41,12 @@ public class CheckListVoicesTabFragment extends Fragment {
      */
     public CheckListVoicesTabFragment(MainActivity mainActivity) { this.mainActivity = mainActivity; }
 
+    public CheckListVoicesTabFragment() { }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mainActivity == null) mainActivity = (MainActivity) requireActivity();
     }
 
     @Override
