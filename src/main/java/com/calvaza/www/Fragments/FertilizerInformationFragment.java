@@ -1499,11 +1499,11 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
             BitmapFactory.Options o = new BitmapFactory.Options();
             // This first pass only reads the image size, without loading any pixels.
             o.inJustDecodeBounds = true;
-            try {
+            try (FileInputStream in = new FileInputStream(f)) {
 
-                BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+                BitmapFactory.decodeStream(in, null, o);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
 
                 e.printStackTrace();
 
@@ -1530,9 +1530,13 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
             //Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            try (FileInputStream in = new FileInputStream(f)) {
 
-        } catch (FileNotFoundException e) {
+                return BitmapFactory.decodeStream(in, null, o2);
+
+            }
+
+        } catch (IOException e) {
 
             e.printStackTrace();
 
