@@ -821,7 +821,7 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
 
             for (File file : filesList) {
 
-                if (file.getName().startsWith(Constants.ON_PACK_IMAGE) && file.getName().endsWith(removeIndex + ".jpg")) {
+                if (file.getName().startsWith(Constants.ON_PACK_IMAGE) && file.getName().endsWith("_" + removeIndex + ".jpg")) {
 
                     hasOnPackImage = true;
 
@@ -845,7 +845,7 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
 
                 // The file is matched by its prefix and by ending in the card index, for example
                 // "..._2.jpg" for card 2.
-                if (file.getName().startsWith(Constants.ON_PACK_IMAGE) && file.getName().endsWith(removeIndex + ".jpg")) {
+                if (file.getName().startsWith(Constants.ON_PACK_IMAGE) && file.getName().endsWith("_" + removeIndex + ".jpg")) {
 
                     if (file.delete()) {
 
@@ -862,7 +862,7 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
 
                                 for (int j = removeIndex; j <= size; j++) {
 
-                                    if (f.getName().startsWith(Constants.ON_PACK_IMAGE) && f.getName().endsWith((j + 1) + ".jpg")) {
+                                    if (f.getName().startsWith(Constants.ON_PACK_IMAGE) && f.getName().endsWith("_" + (j + 1) + ".jpg")) {
 
                                         // Keeps prefix + "_" + code + "_" (the 2 counts the two
                                         // underscores) and appends the new index j. Example: a
@@ -890,7 +890,7 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
 
                 }
 
-                if (file.getName().startsWith(Constants.TABLE_ELEMENT) && file.getName().endsWith(removeIndex + ".jpg")) {
+                if (file.getName().startsWith(Constants.TABLE_ELEMENT) && file.getName().endsWith("_" + removeIndex + ".jpg")) {
 
                     if (file.delete()) {
 
@@ -901,7 +901,7 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
 
                                 for (int j = removeIndex; j <= size; j++) {
 
-                                    if (f.getName().startsWith(Constants.TABLE_ELEMENT) && f.getName().endsWith((j + 1) + ".jpg")) {
+                                    if (f.getName().startsWith(Constants.TABLE_ELEMENT) && f.getName().endsWith("_" + (j + 1) + ".jpg")) {
 
                                         String newName = f.getName().substring(0, SharedPrefManager.getQuestionnaireCode(getContext()).length() + (Constants.TABLE_ELEMENT.length()) + 2) + j;
 
