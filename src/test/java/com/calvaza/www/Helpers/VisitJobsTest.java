@@ -185,6 +185,28 @@ public class VisitJobsTest {
         assertTrue(inBackground(() -> DatabaseClient.getInstance(main).getAppDatabase().expertIncompleteVisitDao().getAll()).isEmpty());
     }
 
+    /** J18: the phone is turned while a station's checklist is open; the app is rebuilt, not closed. */
+    @Test
+    public void checklistSurvivesTurningThePhone() throws Exception {
+        signInAsExpert();
+        chooseFarmerField();
+        answerChecklistUpToStations();
+        tapItem(waitForFragment(StationListFragment.class).requireView().findViewById(R.id.recyclerview), 0, R.id.add_station_btn);
+        confirm("هشدار!!!");
+        run("grant");
+        gps(37.3867, 46.2325);
+        // on the voices tab
+        ((androidx.viewpager.widget.ViewPager) waitForFragment(ChecklistFragment.class).requireView().findViewById(R.id.viewpager)).setCurrentItem(2);
+        idle();
+        List<org.robolectric.android.controller.ActivityController<?>> activities = org.robolectric.util.ReflectionHelpers.getField(device, "stack");
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        activities.get(activities.size() - 1).configurationChange();
+        main = (MainActivity) device.foreground();
+        idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        forgetUnfinishedVisit();
+    }
+
     /**
      * J18 offline and J21: sent without a network, the visit is kept and listed as waiting; with
      * the network back it is sent from the list after the unpaid-visit notice.
@@ -398,6 +420,15 @@ public class VisitJobsTest {
         }
         tap(checklist.requireView(), R.id.save_station);
         confirm("ثبت ایستگاه");
+    }
+
+    /** A visit left unfinished stays in the one database and the photo counter; the next test's phone starts without it. */
+    private void forgetUnfinishedVisit() throws Exception {
+        inBackground(() -> {
+            DatabaseClient.getInstance(main).getAppDatabase().clearAllTables();
+            return null;
+        });
+        Constants.CHECKLIST_IN_STATION_PICTURE_NUMBER = 0;
     }
 
     /** Finish (the quorum is met), the extra description, send and its confirmation. */
