@@ -207,6 +207,37 @@ public class VisitJobsTest {
         forgetUnfinishedVisit();
     }
 
+    /** J18: of a station's eleven photos the first is deleted; the others keep their numbers in turn. */
+    @Test
+    public void photoDeletedAmongElevenLeavesTheOthersNumbered() throws Exception {
+        signInAsExpert();
+        chooseFarmerField();
+        answerChecklistUpToStations();
+        tapItem(waitForFragment(StationListFragment.class).requireView().findViewById(R.id.recyclerview), 0, R.id.add_station_btn);
+        confirm("هشدار!!!");
+        run("grant");
+        gps(37.3867, 46.2325);
+        ChecklistFragment checklist = waitForFragment(ChecklistFragment.class);
+        for (int photo = 0; photo < 11; photo++) {
+            run("tap take_photo");
+            if (photo == 0) {
+                run("grant");
+            }
+            camera();
+        }
+        ((androidx.viewpager.widget.ViewPager) checklist.requireView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle();
+        tapItem(checklist.requireView().findViewById(R.id.images_tab_recyclerview), 0, R.id.delete_image);
+        confirm("حذف فایل");
+
+        java.util.Set<String> numbers = new java.util.TreeSet<>();
+        for (String name : new File(main.getFilesDir(), "visit/apple/" + SharedPrefManager.getVisitCode(main)).list()) {
+            numbers.add(name.substring(name.lastIndexOf('_') + 1));
+        }
+        assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("0.jpg", "1.jpg", "2.jpg", "3.jpg", "4.jpg", "5.jpg", "6.jpg", "7.jpg", "8.jpg", "9.jpg")), numbers);
+        forgetUnfinishedVisit();
+    }
+
     /**
      * J18 offline and J21: sent without a network, the visit is kept and listed as waiting; with
      * the network back it is sent from the list after the unpaid-visit notice.
