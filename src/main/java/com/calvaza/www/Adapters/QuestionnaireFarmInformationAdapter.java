@@ -1184,6 +1184,14 @@ public class QuestionnaireFarmInformationAdapter extends RecyclerView.Adapter {
                         if (farmInformationEditedMapList.containsKey(j + "1rb"))
                             stringHashMap.put(j, farmInformationEditedMapList.get(j + "1rb"));
                     }
+                } else if (dataSet.get(j).getType() == 5) {
+                    // Checkbox rows keep their checked labels under "xcb".
+                    String checked = farmInformationEditedMapList.get(j + "xcb");
+                    if (checked == null || checked.equals("[]")) {
+                        farmAnswers.add("");
+                    } else {
+                        farmAnswers.add(checked);
+                    }
                 } else {
                     if (farmInformationEditedMapList.get(j + "xrb") == null) {
                         farmAnswers.add("");
