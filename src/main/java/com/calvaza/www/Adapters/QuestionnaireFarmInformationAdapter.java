@@ -46,9 +46,11 @@ import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -1321,7 +1323,7 @@ public class QuestionnaireFarmInformationAdapter extends RecyclerView.Adapter {
      * gives "1.2345", 25000 gives "2.5", and 1 gives "0.0001".
      */
     private String meterToHectare(int meter) {
-        DecimalFormat mDecimalFormat = new DecimalFormat("#.####");
+        DecimalFormat mDecimalFormat = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return String.valueOf(mDecimalFormat.format((double) meter / 10000.0));
     }
 
@@ -1338,7 +1340,7 @@ public class QuestionnaireFarmInformationAdapter extends RecyclerView.Adapter {
         }
 
         // Results are rounded to four decimals, so very small values become "0".
-        DecimalFormat mDecimalFormat = new DecimalFormat("#.####");
+        DecimalFormat mDecimalFormat = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return String.valueOf(mDecimalFormat.format(mTemp));
     }
 
@@ -1361,7 +1363,7 @@ public class QuestionnaireFarmInformationAdapter extends RecyclerView.Adapter {
             mTemp = meter / 1000.0;
         }
 
-        DecimalFormat mDecimalFormat = new DecimalFormat("#.####");
+        DecimalFormat mDecimalFormat = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return String.valueOf(mDecimalFormat.format(mTemp));
     }
 
