@@ -17,7 +17,9 @@ import com.calvaza.www.Models.Questionnaire;
 import com.calvaza.www.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Copies each edit into a static map keyed by the EditText's position tag, choosing the map by the
@@ -324,7 +326,7 @@ public class EditTextWatcher implements TextWatcher {
      */
     private String meterToHectare(int meter) {
         double hectare = meter / (double) 10000;
-        DecimalFormat df = new DecimalFormat("#.####");
+        DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         String M = df.format(hectare);
         return String.valueOf(M);
     }
