@@ -43,8 +43,10 @@ import com.calvaza.www.Utils.ToStringAndStringTo;
 import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import soup.neumorphism.NeumorphButton;
 import soup.neumorphism.NeumorphCardView;
@@ -1092,7 +1094,7 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
      * chosen.
      */
     private String meterToHectare(int number) {
-        DecimalFormat formatter = new DecimalFormat("#.####");
+        DecimalFormat formatter = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return String.valueOf(formatter.format(number / 10000.0));
     }
 
@@ -1180,7 +1182,7 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
             theNumber = accurateValue * 10000;
         }
 
-        DecimalFormat formatter = new DecimalFormat(("#.####"));
+        DecimalFormat formatter = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return String.valueOf(formatter.format(theNumber));
 
     }
