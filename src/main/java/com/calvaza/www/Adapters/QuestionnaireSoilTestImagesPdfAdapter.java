@@ -102,7 +102,7 @@ public class QuestionnaireSoilTestImagesPdfAdapter extends RecyclerView.Adapter<
                                 for (int j = position; j <= totalSize; j++) {
                                     // Here the list entry is replaced even if the rename fails,
                                     // unlike the .pdf branch below, which updates only on success.
-                                    if (file1.getName().startsWith(Constants.SOIL_TEST_FILES) && file1.getName().endsWith((j + 1) + ".jpg")) {
+                                    if (file1.getName().startsWith(Constants.SOIL_TEST_FILES) && file1.getName().endsWith("_" + (j + 1) + ".jpg")) {
                                         String fileName = file1.getName();
                                         // Prefix length is the questionnaire code plus the soil
                                         // test constant plus 2 separator characters, followed by
@@ -112,7 +112,7 @@ public class QuestionnaireSoilTestImagesPdfAdapter extends RecyclerView.Adapter<
                                         file1.renameTo(newFile);
                                         fileList.set(j, newFile);
                                     }
-                                    if (file1.getName().startsWith(Constants.SOIL_TEST_FILES) && file1.getName().endsWith((j + 1) + ".pdf")) {
+                                    if (file1.getName().startsWith(Constants.SOIL_TEST_FILES) && file1.getName().endsWith("_" + (j + 1) + ".pdf")) {
                                         String fileName = file1.getName();
                                         fileName = fileName.substring(0, SharedPrefManager.getQuestionnaireCode(context).length() + Constants.SOIL_TEST_FILES.length() + 2) + j;
                                         File newFile = new File(filesDir, fileName + ".pdf");
