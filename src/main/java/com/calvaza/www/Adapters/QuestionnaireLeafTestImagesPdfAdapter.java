@@ -142,7 +142,7 @@ public class QuestionnaireLeafTestImagesPdfAdapter extends RecyclerView.Adapter<
                                 for(int j=position; j<=length ; j++) {
                                     //Edit Leaf Test Files Name (JPG)
                                     if (file.getName().startsWith(Constants.LEAF_TEST_FILES)
-                                            && file.getName().endsWith((j+1) + ".jpg")) {
+                                            && file.getName().endsWith("_" + (j+1) + ".jpg")) {
                                         // Prefix length is questionnaire code plus LEAF_TEST_FILES
                                         // plus two characters, then the new index j is appended.
                                         String fileNameSubName = file.getName().substring(0,
@@ -156,7 +156,7 @@ public class QuestionnaireLeafTestImagesPdfAdapter extends RecyclerView.Adapter<
                                     }
                                     //Edit Leaf Test Files Name (PDF)
                                     if (file.getName().startsWith(Constants.LEAF_TEST_FILES)
-                                            && file.getName().endsWith((j+1) + ".pdf")) {
+                                            && file.getName().endsWith("_" + (j+1) + ".pdf")) {
                                         String fileNameSubName = file.getName().substring(0,
                                                 SharedPrefManager.getQuestionnaireCode(context).length() + Constants.LEAF_TEST_FILES.length() + 2)
                                                 + j;
