@@ -132,7 +132,7 @@ public class QuestionnaireWaterTestImagesPdfAdapter extends RecyclerView.Adapter
                                 // slot 1 of 3 turns "...3.jpg" into "...2.jpg".
                                 for (int j = position; j <= itemCount; j++) {
                                     int l = j + 1;
-                                    if (currentFile.getName().startsWith(Constants.WATER_TEST_FILES) && currentFile.getName().endsWith(l + ".jpg")) {
+                                    if (currentFile.getName().startsWith(Constants.WATER_TEST_FILES) && currentFile.getName().endsWith("_" + l + ".jpg")) {
 
                                         // Keeps the name prefix (questionnaire code length +
                                         // WATER_TEST_FILES length + 2 characters) and appends the
@@ -148,7 +148,7 @@ public class QuestionnaireWaterTestImagesPdfAdapter extends RecyclerView.Adapter
                                         fileList.set(j, newFile);
                                     }
 
-                                    if (currentFile.getName().startsWith(Constants.WATER_TEST_FILES) && currentFile.getName().endsWith(l + ".pdf")) {
+                                    if (currentFile.getName().startsWith(Constants.WATER_TEST_FILES) && currentFile.getName().endsWith("_" + l + ".pdf")) {
 
                                         String newFileName = currentFile.getName().substring(0, SharedPrefManager.getQuestionnaireCode(context).length() + Constants.WATER_TEST_FILES.length() + 2) + j;
                                         File newFile = new File(folder, newFileName + ".pdf");
