@@ -22,7 +22,7 @@ import com.calvaza.www.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
@@ -195,9 +195,9 @@ public class QuestionnaireLeafTestImagesPdfAdapter extends RecyclerView.Adapter<
             //Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            try {
-                BitmapFactory.decodeStream(new FileInputStream(f), null, o);
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -215,9 +215,11 @@ public class QuestionnaireLeafTestImagesPdfAdapter extends RecyclerView.Adapter<
             //decode with current scale values
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return null;
     }
