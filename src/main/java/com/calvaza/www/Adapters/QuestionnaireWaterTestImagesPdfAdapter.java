@@ -23,7 +23,7 @@ import com.calvaza.www.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
@@ -207,11 +207,11 @@ public class QuestionnaireWaterTestImagesPdfAdapter extends RecyclerView.Adapter
             // First pass reads only the image dimensions, without allocating pixels.
             o.inJustDecodeBounds = true;
 
-            try {
+            try (FileInputStream in = new FileInputStream(f)) {
                 // If the file is missing, outWidth and outHeight stay -1, the loop never runs, and
                 // the second open then returns null.
-                BitmapFactory.decodeStream(new FileInputStream(f), null, o);
-            } catch (FileNotFoundException e) {
+                BitmapFactory.decodeStream(in, null, o);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -226,9 +226,11 @@ public class QuestionnaireWaterTestImagesPdfAdapter extends RecyclerView.Adapter
             //Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         // Reached only when the second open fails.
         return null;
