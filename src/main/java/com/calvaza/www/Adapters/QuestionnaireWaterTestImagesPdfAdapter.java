@@ -57,10 +57,11 @@ public class QuestionnaireWaterTestImagesPdfAdapter extends RecyclerView.Adapter
             // - set file thumbnail to the image holder
             Bitmap bmp = decodeFile(file, 200, 500);
             holder.waterTestImage.setImageBitmap(bmp);
-            // Only .jpg rows open the lightbox on click. PDF rows keep whatever listener a
-            // recycled holder already had.
+            // Only .jpg rows open the lightbox on click. PDF rows clear any listener left on a
+            // recycled holder.
             holder.fileContainerCard.setOnClickListener(v -> LightBoxFragment.display(activity.getSupportFragmentManager(), null, file.getAbsolutePath()));
         } else {
+            holder.fileContainerCard.setOnClickListener(null);
             // - set a pdf icon for pdf file
             holder.waterTestImage.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.pdf_image, null));
         }
