@@ -232,8 +232,8 @@ public class VisitFragment extends Fragment
 
     @Override
     public void onUploadStart() {
-        // Only one dialog is created per fragment. After dismiss the reference is kept, so a later
-        // upload does not show a new dialog.
+        // Only one dialog is created per fragment. After dismiss the reference is kept, and a later
+        // upload shows the same dialog again.
         if (progressDialog == null)
             progressDialog = new MaterialDialog
                     .Builder(getContext()).titleGravity(GravityEnum.CENTER)
@@ -241,6 +241,8 @@ public class VisitFragment extends Fragment
                     .btnStackedGravity(GravityEnum.CENTER).canceledOnTouchOutside(false)
                     .typeface("shabnambold.ttf", "shabnam.ttf").progress(false, 100)
                     .progressIndeterminateStyle(false).show();
+        else
+            progressDialog.show();
     }
 
     @Override
