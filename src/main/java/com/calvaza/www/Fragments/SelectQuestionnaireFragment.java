@@ -104,10 +104,10 @@ public class SelectQuestionnaireFragment extends Fragment{
             @Override
             public int getSpanSize(int position) {
                 // Full-width rows: the first header at 0, the second header at childList1.size() +
-                // 1 (this assumes the first group is expanded), and position 1 when the first
-                // group is collapsed, where the second header sits. With 3 orchards expanded,
+                // 1 when the first group is expanded, and position 1 when the first group is
+                // collapsed, where the second header sits. With 3 orchards expanded,
                 // positions 0 and 4 span 2 columns.
-                return (position == 0 || position == childList1.size() + 1 || (position == 1 && !questionnairesAdapter.isGroupExpanded(0)) ? 2 : 1);
+                return (position == 0 || (questionnairesAdapter.isGroupExpanded(0) && position == childList1.size() + 1) || (position == 1 && !questionnairesAdapter.isGroupExpanded(0)) ? 2 : 1);
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
