@@ -105,6 +105,9 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
         this.questionnaireData = questionnaireData;
     }
 
+    public FertilizerInformationFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
