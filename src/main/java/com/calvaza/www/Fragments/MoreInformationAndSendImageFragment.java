@@ -161,6 +161,9 @@ public class MoreInformationAndSendImageFragment extends Fragment implements Vie
         this.questionnaireData = questionnaireData;
     }
 
+    public MoreInformationAndSendImageFragment() {
+    }
+
     /**
      * Sets up the views, fills each list from files already in the folder, and routes Back to the
      * fertilizer step.
