@@ -226,12 +226,15 @@ public class ApplicantInfoTabFragment extends Fragment implements View.OnClickLi
             farmerRegister.setVisibility(View.GONE);
             fieldSelection.setVisibility(View.VISIBLE);
             setFarmerInfoCard();
+        } else {
+            progressBar.setVisibility(View.GONE);
+            touchDisabler.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onVerifyOtpResponse(GuestData guestData) {
-        enterOtp.setVisibility(View.GONE);
+        enterOtp.setVisibility(guestData != null ? View.GONE : View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         touchDisabler.setVisibility(View.GONE);
         if (guestData != null) {
