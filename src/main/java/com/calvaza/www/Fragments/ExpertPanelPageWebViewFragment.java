@@ -1,5 +1,6 @@
 package com.calvaza.www.Fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -80,7 +81,11 @@ public class ExpertPanelPageWebViewFragment extends Fragment {
 //                  Launch the default browser
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // No app can handle this link.
+                    }
 
                     return true;
                 }
