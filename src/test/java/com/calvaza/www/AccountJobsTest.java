@@ -225,6 +225,28 @@ public class AccountJobsTest {
         assertTrue(SharedPrefManager.isFirstTimeLogin(device.foreground()));
     }
 
+    /** J1: a new user who signs in after an expert's session ended on this phone is not taken for that expert. */
+    @Test
+    public void newUserAfterAnExpertsEndedSessionIsNoExpert() throws Exception {
+        ReflectionHelpers.setStaticField(CustomAuthenticator.class, "INSTANCE", null);
+        signIn(device, FARMER_AND_EXPERT);
+        closeApp();
+        stopServer();
+        startServer(new File("stubs/server/data"));
+        openAppAgain();
+        device.tap("ادامه");
+        device.waitIdle(10_000);
+
+        device.type("input_phone_number", "09121234567");
+        device.tap("signup_button");
+        device.waitIdle(10_000);
+        device.sms(server.lastSms("09121234567"));
+        device.waitIdle(10_000);
+        MainActivity home = (MainActivity) foreground(device, MainActivity.class);
+        assertFalse(Hawk.contains("ExpertCode"));
+        assertEquals("مهمان سبزینه", ((TextView) home.findViewById(R.id.txt_identity)).getText().toString());
+    }
+
     /** J5: with no network the app starts offline on what it kept; the home toggle goes back online. */
     @Test
     public void startsOfflineOnCachedDataAndGoesBackOnline() throws Exception {
