@@ -22,6 +22,7 @@ import com.calvaza.server.StubServer;
 import com.calvaza.www.Activities.MainActivity;
 import com.calvaza.www.Activities.OtpActivity;
 import com.calvaza.www.Activities.SignUpActivity;
+import com.calvaza.www.Fragments.LabFragment;
 import com.calvaza.www.Helpers.SharedPrefManager;
 import com.calvaza.www.Utils.CustomAuthenticator;
 import com.google.gson.JsonObject;
@@ -42,6 +43,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
@@ -267,6 +271,31 @@ public class AccountJobsTest {
         assertTrue(SharedPrefManager.isOnlineMode(home));
         assertTrue("home restarted", home.isDestroyed());
         assertEquals(View.GONE, foreground(device, MainActivity.class).findViewById(R.id.toggle_online).getVisibility());
+    }
+
+    /** J5: the user leaves home while the toggle still checks the network; the answer comes to no screen. */
+    @Test
+    public void leavingHomeWhileTheToggleChecksTheNetwork() throws Exception {
+        signIn(device, FARMER);
+        closeApp();
+        device.network(false);
+        openAppAgain();
+        device.network(true);
+        // the server takes its time to answer the check
+        server.disconnect();
+        try (ServerSocket slow = new ServerSocket(server.port(), 50, InetAddress.getLoopbackAddress())) {
+            slow.setSoTimeout(15_000);
+            device.tap("toggle_online_btn");
+            device.tap("agro_lab_card");
+            try (Socket check = slow.accept()) {
+                check.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
+            }
+        }
+        server.reconnect();
+        device.waitIdle(10_000);
+
+        MainActivity home = (MainActivity) foreground(device, MainActivity.class);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LabFragment);
     }
 
     /** J6: five taps on the toolbar logo and a yes send the app's database file to the server. */
