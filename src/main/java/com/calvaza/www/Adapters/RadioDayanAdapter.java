@@ -101,10 +101,13 @@ public class RadioDayanAdapter extends RecyclerView.Adapter {
                 final RadioDayanViewHolder radioDayanViewHolder = (RadioDayanViewHolder) holder;
                 radioDayanViewHolder.radioDayanNameText.setText(radioDayan.getTitle().rendered);
                 radioDayanViewHolder.authorNameText.setText(radioDayan.getEmbedded().getAuthor().get(0).getName());
-                // Expects the featured media date to begin with "yyyy-MM-dd".
-                radioDayanViewHolder.publishDateText.setText(convertDateToPersian(radioDayan.getEmbedded().getWpFeaturedmedia().get(0).getDate()));
+                // Expects the featured media date to begin with "yyyy-MM-dd". An episode without
+                // featured media shows no date and loads null, which Glide reports as a failed load.
+                boolean hasMedia = radioDayan.getEmbedded().getWpFeaturedmedia() != null
+                        && !radioDayan.getEmbedded().getWpFeaturedmedia().isEmpty();
+                radioDayanViewHolder.publishDateText.setText(hasMedia ? convertDateToPersian(radioDayan.getEmbedded().getWpFeaturedmedia().get(0).getDate()) : "");
 
-                Glide.with(context).load(radioDayan.getEmbedded().getWpFeaturedmedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl())
+                Glide.with(context).load(hasMedia ? radioDayan.getEmbedded().getWpFeaturedmedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl() : null)
                         .addListener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
