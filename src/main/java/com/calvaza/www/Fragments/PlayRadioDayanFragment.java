@@ -84,7 +84,11 @@ public class PlayRadioDayanFragment extends Fragment {
 
         radioDayanNameText.setText(radioDayan.getTitle().rendered);
         authorNameText.setText(radioDayan.getEmbedded().getAuthor().get(0).getName());
-        Glide.with(getContext()).load(radioDayan.getEmbedded().getWpFeaturedmedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl())
+        // An episode without featured media loads null, which Glide reports as a failed load.
+        Glide.with(getContext()).load(radioDayan.getEmbedded().getWpFeaturedmedia() == null
+                        || radioDayan.getEmbedded().getWpFeaturedmedia().isEmpty()
+                        ? null
+                        : radioDayan.getEmbedded().getWpFeaturedmedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl())
                 .addListener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
