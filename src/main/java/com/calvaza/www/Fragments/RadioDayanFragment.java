@@ -46,6 +46,10 @@ public class RadioDayanFragment extends Fragment {
     int totalPages = 0;
     int position;
 
+    public RadioDayanFragment() {
+        this(-1);
+    }
+
     /**
      * position is the adapter row to scroll to on creation; -1 means keep the top.
      */
