@@ -89,11 +89,14 @@ public class RadioDayanFragment extends Fragment {
                 isLoading = true;
 
 
-                // The shared page counter goes up even when the bound check below fails, so it can
-                // pass RADIO_DAYAN_TOTAL_PAGES and stay there.
-                Constants.RADIO_DAYAN_CURRENT_PAGE++;
-                if (Constants.RADIO_DAYAN_CURRENT_PAGE<=Constants.RADIO_DAYAN_TOTAL_PAGES){
+                // The shared page counter only goes up while pages remain; past the last page
+                // loading stops and the list is marked complete.
+                if (Constants.RADIO_DAYAN_CURRENT_PAGE<Constants.RADIO_DAYAN_TOTAL_PAGES){
+                    Constants.RADIO_DAYAN_CURRENT_PAGE++;
                     getNextPageRadioDayan();
+                } else {
+                    isLastPage = true;
+                    isLoading = false;
                 }
             }
 
