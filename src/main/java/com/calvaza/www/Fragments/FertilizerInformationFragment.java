@@ -23,7 +23,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -948,7 +947,7 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
 
     private void requestCameraPermission() {
 
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_ID);
+        requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_ID);
 
     }
 
