@@ -54,11 +54,14 @@ public class SelectPlotShapeFragment extends Fragment implements View.OnClickLis
     LinearLayout touchDisabler;
 
     /**
-     * The checklist data is only held in a field, not a Bundle, so the framework cannot rebuild
-     * this fragment with its no-argument constructor.
+     * The checklist data is only held in a field, not a Bundle; the framework rebuilds this
+     * fragment with the no-argument constructor, without it.
      */
     public SelectPlotShapeFragment(ChecklistData checklistData) {
         this.checklistData = checklistData;
+    }
+
+    public SelectPlotShapeFragment() {
     }
 
     @Override
