@@ -20,6 +20,8 @@ import com.calvaza.www.Helpers.SharedPrefManager;
 import com.calvaza.www.Helpers.VisitHelper;
 import com.calvaza.www.Models.ChecklistData;
 import com.calvaza.www.R;
+import com.calvaza.www.Utils.JsonParser;
+import com.calvaza.www.Utils.ToStringAndStringTo;
 
 import soup.neumorphism.NeumorphButton;
 
@@ -37,7 +39,7 @@ public class ChecklistPlotInformationFragment extends Fragment implements View.O
 
     /**
      * Used to pass in data already loaded; the no-argument constructor below leaves checklistData
-     * null, and onCreateView would then fail.
+     * null, and onCreateView then reads it again from the visit's files.
      */
     public ChecklistPlotInformationFragment(ChecklistData checklistData) {
         this.checklistData = checklistData;
@@ -60,6 +62,8 @@ public class ChecklistPlotInformationFragment extends Fragment implements View.O
         meowBottomNavigation.setVisibility(View.GONE);
         visitHelper = new VisitHelper(getContext());
         setViews(root);
+        if (checklistData == null)
+            checklistData = ToStringAndStringTo.stringToChecklistData(JsonParser.parseJSONData(getContext(), "C", "Base"));
         // Marks where the extra questions start: the last two entries of the plot list. A list of
         // 10 gives index 8; a list shorter than 2 gives a negative index.
         Constants.EXTRA_QUESTIONS_INDEX = checklistData.getPlotInformationChecklistDataModelList().size() - 2 ;
