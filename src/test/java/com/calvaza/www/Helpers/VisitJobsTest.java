@@ -273,6 +273,23 @@ public class VisitJobsTest {
         assertTrue(inBackground(() -> DatabaseClient.getInstance(main).getAppDatabase().expertSavedCheckListDao().getAllUnSend(false)).isEmpty());
     }
 
+    /** J18: the phone turned on the stage step; the visit is kept and resumes at that step. */
+    @Test
+    public void phoneTurnedOnStageStepKeepsTheVisit() throws Exception {
+        signInAsExpert();
+        chooseFarmerField();
+        answerChecklistUpToStage();
+        waitForFragment(SelectStageFragment.class).requireActivity().recreate();
+        idle();
+        main = (MainActivity) device.foreground();
+        tap(waitForFragment(MainMenuFirstFragment.class).requireView(), R.id.visit_card);
+        RecyclerView incomplete = waitForFragment(VisitFragment.class).requireView().findViewById(R.id.incomplete_visit_recyclerview);
+        waitUntil("the visit", () -> incomplete.getAdapter() != null && incomplete.getAdapter().getItemCount() == 1);
+        tapItem(incomplete, 0, R.id.resume_visit_link);
+        waitForFragment(SelectStageFragment.class);
+        forgetUnfinishedVisit();
+    }
+
     /**
      * J18's first step on a phone's screen: the sheet grows with the fields the search brings, so
      * a farmer's only field can be chosen.
@@ -394,8 +411,8 @@ public class VisitJobsTest {
         confirm("دانلود پیش نیازهای بازدید");
     }
 
-    /** Base questions, plot questions, the first stage, the field's cells from the map page. */
-    private void answerChecklistUpToStations() throws Exception {
+    /** Base questions and plot questions, up to the choice of the stage. */
+    private void answerChecklistUpToStage() {
         ChecklistBaseQuestionsFragment base = waitForFragment(ChecklistBaseQuestionsFragment.class);
         answerAll(base.requireView().findViewById(R.id.base_questions_recyclerview));
         tap(base.requireView(), R.id.next_step_button);
@@ -408,7 +425,11 @@ public class VisitJobsTest {
             run(command);
         }
         tap(plot.requireView(), R.id.next_step_button);
+    }
 
+    /** Base questions, plot questions, the first stage, the field's cells from the map page. */
+    private void answerChecklistUpToStations() throws Exception {
+        answerChecklistUpToStage();
         SelectStageFragment stage = waitForFragment(SelectStageFragment.class);
         tapItem(stage.requireView().findViewById(R.id.stage_recyclerview), 0, R.id.stage_card);
         tap(stage.requireView(), R.id.confirm_button);
