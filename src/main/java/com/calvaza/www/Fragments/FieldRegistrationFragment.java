@@ -101,6 +101,10 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
 
     }
 
+    public FieldRegistrationFragment() {
+        this("", null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
