@@ -37,6 +37,10 @@ public class MapWebViewFragment extends Fragment {
         this.bottomSheetBehavior = bottomSheetBehavior;
     }
 
+    public MapWebViewFragment() {
+        this("", null);
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
