@@ -58,6 +58,10 @@ public class ExperimentStepsFragment extends Fragment implements View.OnClickLis
         this.isOnline = isOnline;
     }
 
+    public ExperimentStepsFragment() {
+        this(false);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
