@@ -119,6 +119,10 @@ public class ApplicantInfoTabFragment extends Fragment implements View.OnClickLi
         this.isOnline = isOnline;
     }
 
+    public ApplicantInfoTabFragment() {
+        this(false);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
