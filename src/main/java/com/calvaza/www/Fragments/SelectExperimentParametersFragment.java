@@ -60,6 +60,10 @@ public class SelectExperimentParametersFragment extends Fragment implements View
         this.progressBar = progressBar;
     }
 
+    public SelectExperimentParametersFragment() {
+        this(false, null, null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
