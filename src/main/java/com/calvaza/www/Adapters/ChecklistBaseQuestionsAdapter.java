@@ -54,9 +54,11 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.net.URI;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import soup.neumorphism.NeumorphCardView;
@@ -1477,7 +1479,7 @@ public class ChecklistBaseQuestionsAdapter extends RecyclerView.Adapter {
         final double result = number / 10_000.0;
         // "#.####" keeps at most four decimals and drops trailing zeros, so 12345 m² gives
         // "1.2345" and 10000 gives "1".
-        final DecimalFormat decimalFormat = new DecimalFormat("#.####");
+        final DecimalFormat decimalFormat = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return String.valueOf(decimalFormat.format(result));
     }
 
@@ -1490,7 +1492,7 @@ public class ChecklistBaseQuestionsAdapter extends RecyclerView.Adapter {
         if (selectedRbTitle.equals("هکتار")) result = number / 10_000.0;
         else result = number * 10_000.0;
 
-        final DecimalFormat decimalFormat = new DecimalFormat("#.####");
+        final DecimalFormat decimalFormat = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return String.valueOf(decimalFormat.format(result));
     }
 
@@ -1506,7 +1508,7 @@ public class ChecklistBaseQuestionsAdapter extends RecyclerView.Adapter {
         if (selectedRbTitle.equals("کیلوگرم")) result = number * 1_000.0;
         else result = number / 1_000.0;
 
-        final DecimalFormat decimalFormat = new DecimalFormat("#.####");
+        final DecimalFormat decimalFormat = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return String.valueOf(decimalFormat.format(result));
 
     }

@@ -55,10 +55,12 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.net.URI;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import soup.neumorphism.NeumorphCardView;
@@ -1534,7 +1536,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
      */
     private String meterToHectare(int meter){
         double hectare = 10000.0;
-        DecimalFormat df = new DecimalFormat("#.####");
+        DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return String.valueOf(df.format(meter/hectare));
     }
 
@@ -1545,7 +1547,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
         double converted = 0;
         if (sourceUnit.equals("هکتار")) converted = targetUnit / 10000;
         else converted = targetUnit * 10000;
-        DecimalFormat df = new DecimalFormat("#.####");
+        DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return String.valueOf(df.format(converted));
     }
 
@@ -1560,7 +1562,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
         double converted = 0;
         if (sourceUnit.equals("کیلوگرم")) converted = targetUnit * 1000;
         else converted = targetUnit / 1000;
-        DecimalFormat df = new DecimalFormat("#.####");
+        DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return String.valueOf(df.format(converted));
     }
 
