@@ -55,10 +55,12 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.net.URI;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import soup.neumorphism.NeumorphCardView;
@@ -672,7 +674,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
                                     checklistPlotInformationEditedMapList.get((listPosition-1)+"xrb").equals("بله"))
                                 ((HectareMeterViewHolder) viewHolders).container.setVisibility(View.VISIBLE);
                         }
-                    }
+                    }else ((HectareMeterViewHolder) viewHolders).container.setVisibility(View.VISIBLE);
 
                     if (checklistModels.getConditional() && ((HectareMeterViewHolder) viewHolders).container.getVisibility()== View.GONE)
                         checklistPlotInformationEditedMapList.remove(listPosition+"xrb");
@@ -731,7 +733,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
                             checklistPlotInformationEditedMapList.put(listPosition+"xrb", checklistPlotInformationEditedMapList.get(listPosition+""));
                             checklistPlotInformationEditedMapList.put(listPosition+"0rb", ((HectareMeterViewHolder) viewHolders).firstRb.getText().toString());
                         }
-                        else if (!((HectareMeterViewHolder) viewHolders).answerEditText.getText().toString().isEmpty() && (checklistPlotInformationEditedMapList.containsKey(listPosition+"0rb") || checklistPlotInformationEditedMapList.containsKey(listPosition+"1rb"))){
+                        else if (!((HectareMeterViewHolder) viewHolders).answerEditText.getText().toString().isEmpty() && checklistPlotInformationEditedMapList.containsKey(listPosition+"1rb")){
                             // The source-unit argument is not the divide literal, so
                             // meterToHectareReverse multiplies by 10000.
                             checklistPlotInformationEditedMapList.put(listPosition+"xrb", meterToHectareReverse(Double.parseDouble(checklistPlotInformationEditedMapList.get(listPosition+"xrb")), "متر مربع"));
@@ -749,7 +751,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
                             checklistPlotInformationEditedMapList.put(listPosition+"xrb", meterToHectare(tryParseInt(checklistPlotInformationEditedMapList.get(listPosition+""))));
                             checklistPlotInformationEditedMapList.put(listPosition+"1rb", ((HectareMeterViewHolder) viewHolders).secondRb.getText().toString());
                         }
-                        else if (!((HectareMeterViewHolder) viewHolders).answerEditText.getText().toString().isEmpty() && (checklistPlotInformationEditedMapList.containsKey(listPosition+"0rb") || checklistPlotInformationEditedMapList.containsKey(listPosition+"1rb"))){
+                        else if (!((HectareMeterViewHolder) viewHolders).answerEditText.getText().toString().isEmpty() && checklistPlotInformationEditedMapList.containsKey(listPosition+"0rb")){
                             // The divide literal makes the stored value one 10000th. For example,
                             // 25000 becomes 2.5.
                             checklistPlotInformationEditedMapList.put(listPosition+"xrb", meterToHectareReverse(Double.parseDouble(checklistPlotInformationEditedMapList.get(listPosition+"xrb")), "هکتار"));
@@ -822,7 +824,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
                             checklistPlotInformationEditedMapList.put(listPosition+"xrb", checklistPlotInformationEditedMapList.get(listPosition+""));
                             checklistPlotInformationEditedMapList.put(listPosition+"0rb", ((KiloToneViewHolder) viewHolders).firstRb.getText().toString());
                         }
-                        else if (!((KiloToneViewHolder) viewHolders).answerEditText.getText().toString().isEmpty() && (checklistPlotInformationEditedMapList.containsKey(listPosition+"0rb") || checklistPlotInformationEditedMapList.containsKey(listPosition+"1rb"))){
+                        else if (!((KiloToneViewHolder) viewHolders).answerEditText.getText().toString().isEmpty() && checklistPlotInformationEditedMapList.containsKey(listPosition+"1rb")){
                             // Divides by 1000. For example, 3000 becomes 3.
                             checklistPlotInformationEditedMapList.put(listPosition+"xrb", toneToKiloReverse(Double.parseDouble(checklistPlotInformationEditedMapList.get(listPosition+"xrb")), "تن"));
                             checklistPlotInformationEditedMapList.put(listPosition+"0rb", ((KiloToneViewHolder) viewHolders).firstRb.getText().toString());
@@ -841,7 +843,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
                             checklistPlotInformationEditedMapList.put(listPosition+"xrb", toneToKilo(tryParseInt(checklistPlotInformationEditedMapList.get(listPosition+""))));
                             checklistPlotInformationEditedMapList.put(listPosition+"1rb", ((KiloToneViewHolder) viewHolders).secondRb.getText().toString());
                         }
-                        else if (!((KiloToneViewHolder) viewHolders).answerEditText.getText().toString().isEmpty() && (checklistPlotInformationEditedMapList.containsKey(listPosition+"0rb") || checklistPlotInformationEditedMapList.containsKey(listPosition+"1rb"))){
+                        else if (!((KiloToneViewHolder) viewHolders).answerEditText.getText().toString().isEmpty() && checklistPlotInformationEditedMapList.containsKey(listPosition+"0rb")){
                             // Multiplies by 1000. For example, 3 becomes 3000.
                             checklistPlotInformationEditedMapList.put(listPosition+"xrb", toneToKiloReverse(Double.parseDouble(checklistPlotInformationEditedMapList.get(listPosition+"xrb")), "کیلوگرم"));
                             checklistPlotInformationEditedMapList.put(listPosition+"1rb", ((KiloToneViewHolder) viewHolders).secondRb.getText().toString());
@@ -873,7 +875,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
                     // a time at the end.
                     if (listPosition < dataSet.size()-1){
                         ((ExtraQuestionViewHolder) viewHolders).saveExtra.setVisibility(View.GONE);
-                    }
+                    }else ((ExtraQuestionViewHolder) viewHolders).saveExtra.setVisibility(View.VISIBLE);
 
                     if (checklistModels.getConditional()){
                         ((ExtraQuestionViewHolder) viewHolders).container.setVisibility(View.GONE);
@@ -1174,8 +1176,9 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
                             if(checklistPlotInformationEditedMapList.containsKey(i+"1rb")) conditionalQuestions.put(i, checklistPlotInformationEditedMapList.get(i+"1rb"));
                         }
                     } else {
-                        if (checklistPlotInformationEditedMapList.get(i+"xrb") == null) farmInfoAnswers.add("");
-                        else farmInfoAnswers.add(checklistPlotInformationEditedMapList.get(i+"xrb"));
+                        String answerKey = dataSet.get(i).getType() == 5 ? i+"xcb" : i+"xrb";
+                        if (checklistPlotInformationEditedMapList.get(answerKey) == null) farmInfoAnswers.add("");
+                        else farmInfoAnswers.add(checklistPlotInformationEditedMapList.get(answerKey));
                     }
 
                 }else{
@@ -1233,7 +1236,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
 
         for (int i = 0; i < Constants.EXTRA_QUESTIONS_INDEX; i++) {
             if (isRequired.get(i)) {
-                if (farmInfoAnswers.get(i).isEmpty() || farmInfoAnswers.get(i).equals("انتخاب کنید")) {
+                if (farmInfoAnswers.get(i) == null || farmInfoAnswers.get(i).isEmpty() || farmInfoAnswers.get(i).equals("انتخاب کنید")) {
                     layoutManager.scrollToPosition(i);
                     return false;
                 }
@@ -1533,7 +1536,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
      */
     private String meterToHectare(int meter){
         double hectare = 10000.0;
-        DecimalFormat df = new DecimalFormat("#.####");
+        DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return String.valueOf(df.format(meter/hectare));
     }
 
@@ -1544,7 +1547,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
         double converted = 0;
         if (sourceUnit.equals("هکتار")) converted = targetUnit / 10000;
         else converted = targetUnit * 10000;
-        DecimalFormat df = new DecimalFormat("#.####");
+        DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return String.valueOf(df.format(converted));
     }
 
@@ -1559,7 +1562,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
         double converted = 0;
         if (sourceUnit.equals("کیلوگرم")) converted = targetUnit * 1000;
         else converted = targetUnit / 1000;
-        DecimalFormat df = new DecimalFormat("#.####");
+        DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return String.valueOf(df.format(converted));
     }
 

@@ -21,7 +21,7 @@ import com.calvaza.www.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
@@ -133,7 +133,9 @@ public class QuestionnaireFarmOrchardImagesAdapter extends RecyclerView.Adapter<
                                 for(int j=position; j<=length ; j++) {
                                     //Edit Farm Orchard Images File Name
                                     if (file.getName().startsWith(Constants.FARM_ORCHARD_IMAGES)
-                                            && file.getName().endsWith((j+1) + ".jpg")) {
+                                            && file.getName().endsWith((j+1) + ".jpg")
+                                            && file.getName().length() > ((j+1) + ".jpg").length()
+                                            && !Character.isDigit(file.getName().charAt(file.getName().length() - ((j+1) + ".jpg").length() - 1))) {
                                         // Keeps the prefix of questionnaire code plus
                                         // FARM_ORCHARD_IMAGES plus two separator characters, then
                                         // appends the new index j, so the file numbered j+1
@@ -178,10 +180,10 @@ public class QuestionnaireFarmOrchardImagesAdapter extends RecyclerView.Adapter<
             //Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            try {
+            try (FileInputStream in = new FileInputStream(f)) {
                 // Bounds-only pass: fills outWidth and outHeight without allocating pixels.
-                BitmapFactory.decodeStream(new FileInputStream(f), null, o);
-            } catch (FileNotFoundException e) {
+                BitmapFactory.decodeStream(in, null, o);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -201,9 +203,11 @@ public class QuestionnaireFarmOrchardImagesAdapter extends RecyclerView.Adapter<
             //decode with current scale values
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return null;
     }

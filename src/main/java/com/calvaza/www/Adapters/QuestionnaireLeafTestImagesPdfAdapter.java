@@ -22,7 +22,7 @@ import com.calvaza.www.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
@@ -86,8 +86,8 @@ public class QuestionnaireLeafTestImagesPdfAdapter extends RecyclerView.Adapter<
         }
         //------------------------------------------------------------|PDF
         else {
-            // Recycled holders may keep an earlier JPG click listener, since this branch sets
-            // none.
+            // Recycled holders may carry an earlier JPG click listener, so it is cleared here.
+            holder.fileContainerCard.setOnClickListener(null);
             holder.leafTestImage.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.pdf_image, null));
         }
 
@@ -142,7 +142,7 @@ public class QuestionnaireLeafTestImagesPdfAdapter extends RecyclerView.Adapter<
                                 for(int j=position; j<=length ; j++) {
                                     //Edit Leaf Test Files Name (JPG)
                                     if (file.getName().startsWith(Constants.LEAF_TEST_FILES)
-                                            && file.getName().endsWith((j+1) + ".jpg")) {
+                                            && file.getName().endsWith("_" + (j+1) + ".jpg")) {
                                         // Prefix length is questionnaire code plus LEAF_TEST_FILES
                                         // plus two characters, then the new index j is appended.
                                         String fileNameSubName = file.getName().substring(0,
@@ -156,7 +156,7 @@ public class QuestionnaireLeafTestImagesPdfAdapter extends RecyclerView.Adapter<
                                     }
                                     //Edit Leaf Test Files Name (PDF)
                                     if (file.getName().startsWith(Constants.LEAF_TEST_FILES)
-                                            && file.getName().endsWith((j+1) + ".pdf")) {
+                                            && file.getName().endsWith("_" + (j+1) + ".pdf")) {
                                         String fileNameSubName = file.getName().substring(0,
                                                 SharedPrefManager.getQuestionnaireCode(context).length() + Constants.LEAF_TEST_FILES.length() + 2)
                                                 + j;
@@ -195,9 +195,9 @@ public class QuestionnaireLeafTestImagesPdfAdapter extends RecyclerView.Adapter<
             //Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            try {
-                BitmapFactory.decodeStream(new FileInputStream(f), null, o);
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -215,9 +215,11 @@ public class QuestionnaireLeafTestImagesPdfAdapter extends RecyclerView.Adapter<
             //decode with current scale values
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return null;
     }

@@ -23,7 +23,7 @@ import com.calvaza.www.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
@@ -57,10 +57,11 @@ public class QuestionnaireWaterTestImagesPdfAdapter extends RecyclerView.Adapter
             // - set file thumbnail to the image holder
             Bitmap bmp = decodeFile(file, 200, 500);
             holder.waterTestImage.setImageBitmap(bmp);
-            // Only .jpg rows open the lightbox on click. PDF rows keep whatever listener a
-            // recycled holder already had.
+            // Only .jpg rows open the lightbox on click. PDF rows clear any listener left on a
+            // recycled holder.
             holder.fileContainerCard.setOnClickListener(v -> LightBoxFragment.display(activity.getSupportFragmentManager(), null, file.getAbsolutePath()));
         } else {
+            holder.fileContainerCard.setOnClickListener(null);
             // - set a pdf icon for pdf file
             holder.waterTestImage.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.pdf_image, null));
         }
@@ -132,7 +133,7 @@ public class QuestionnaireWaterTestImagesPdfAdapter extends RecyclerView.Adapter
                                 // slot 1 of 3 turns "...3.jpg" into "...2.jpg".
                                 for (int j = position; j <= itemCount; j++) {
                                     int l = j + 1;
-                                    if (currentFile.getName().startsWith(Constants.WATER_TEST_FILES) && currentFile.getName().endsWith(l + ".jpg")) {
+                                    if (currentFile.getName().startsWith(Constants.WATER_TEST_FILES) && currentFile.getName().endsWith("_" + l + ".jpg")) {
 
                                         // Keeps the name prefix (questionnaire code length +
                                         // WATER_TEST_FILES length + 2 characters) and appends the
@@ -148,7 +149,7 @@ public class QuestionnaireWaterTestImagesPdfAdapter extends RecyclerView.Adapter
                                         fileList.set(j, newFile);
                                     }
 
-                                    if (currentFile.getName().startsWith(Constants.WATER_TEST_FILES) && currentFile.getName().endsWith(l + ".pdf")) {
+                                    if (currentFile.getName().startsWith(Constants.WATER_TEST_FILES) && currentFile.getName().endsWith("_" + l + ".pdf")) {
 
                                         String newFileName = currentFile.getName().substring(0, SharedPrefManager.getQuestionnaireCode(context).length() + Constants.WATER_TEST_FILES.length() + 2) + j;
                                         File newFile = new File(folder, newFileName + ".pdf");
@@ -207,11 +208,11 @@ public class QuestionnaireWaterTestImagesPdfAdapter extends RecyclerView.Adapter
             // First pass reads only the image dimensions, without allocating pixels.
             o.inJustDecodeBounds = true;
 
-            try {
+            try (FileInputStream in = new FileInputStream(f)) {
                 // If the file is missing, outWidth and outHeight stay -1, the loop never runs, and
                 // the second open then returns null.
-                BitmapFactory.decodeStream(new FileInputStream(f), null, o);
-            } catch (FileNotFoundException e) {
+                BitmapFactory.decodeStream(in, null, o);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -226,9 +227,11 @@ public class QuestionnaireWaterTestImagesPdfAdapter extends RecyclerView.Adapter
             //Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         // Reached only when the second open fails.
         return null;

@@ -119,6 +119,10 @@ public class ApplicantInfoTabFragment extends Fragment implements View.OnClickLi
         this.isOnline = isOnline;
     }
 
+    public ApplicantInfoTabFragment() {
+        this(false);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -226,12 +230,15 @@ public class ApplicantInfoTabFragment extends Fragment implements View.OnClickLi
             farmerRegister.setVisibility(View.GONE);
             fieldSelection.setVisibility(View.VISIBLE);
             setFarmerInfoCard();
+        } else {
+            progressBar.setVisibility(View.GONE);
+            touchDisabler.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onVerifyOtpResponse(GuestData guestData) {
-        enterOtp.setVisibility(View.GONE);
+        enterOtp.setVisibility(guestData != null ? View.GONE : View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         touchDisabler.setVisibility(View.GONE);
         if (guestData != null) {

@@ -23,7 +23,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -103,6 +102,9 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
      */
     public FertilizerInformationFragment(QuestionnaireData questionnaireData) {
         this.questionnaireData = questionnaireData;
+    }
+
+    public FertilizerInformationFragment() {
     }
 
     @Override
@@ -188,7 +190,7 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
 
             for (int i = 0; i < QuestionnaireZoneInformationFragment.fertilizers.size(); i++) {
 
-                position = -1;
+                position = i - 1;
                 resumeData(i);
                 position++;
 
@@ -817,28 +819,52 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
             // were saved.
             Arrays.sort(filesList, (o1, o2) -> Long.compare(o1.lastModified(), o2.lastModified()));
 
+            boolean hasOnPackImage = false;
+
+            for (File file : filesList) {
+
+                if (file.getName().startsWith(Constants.ON_PACK_IMAGE) && file.getName().endsWith("_" + removeIndex + ".jpg")) {
+
+                    hasOnPackImage = true;
+
+                }
+
+            }
+
+            if (!hasOnPackImage) {
+
+                if (!checkNull(QuestionnaireZoneInformationFragment.fertilizers, removeIndex)) {
+
+                    QuestionnaireZoneInformationFragment.fertilizers.remove(removeIndex);
+
+                }
+
+                layoutList.removeView(v);
+
+            }
+
             for (File file : filesList) {
 
                 // The file is matched by its prefix and by ending in the card index, for example
                 // "..._2.jpg" for card 2.
-                if (file.getName().startsWith(Constants.ON_PACK_IMAGE) && file.getName().endsWith(removeIndex + ".jpg")) {
+                if (file.getName().startsWith(Constants.ON_PACK_IMAGE) && file.getName().endsWith("_" + removeIndex + ".jpg")) {
 
                     if (file.delete()) {
 
                         // The row and the card are removed only when the on-pack photo was
-                        // actually deleted. When no such photo exists, the else branch below
-                        // handles cards with an empty folder only.
+                        // actually deleted. When no such photo exists, they are removed before
+                        // this loop.
                         QuestionnaireZoneInformationFragment.fertilizers.remove(removeIndex);
                         layoutList.removeView(v);
 
-                        for (int i = removeIndex; i <= size; i++) {
+                        for (int i = removeIndex; i <= size && i < filesList.length; i++) {
 
                             File f = filesList[i];
                             if (size != removeIndex) {
 
                                 for (int j = removeIndex; j <= size; j++) {
 
-                                    if (f.getName().startsWith(Constants.ON_PACK_IMAGE) && f.getName().endsWith((j + 1) + ".jpg")) {
+                                    if (f.getName().startsWith(Constants.ON_PACK_IMAGE) && f.getName().endsWith("_" + (j + 1) + ".jpg")) {
 
                                         // Keeps prefix + "_" + code + "_" (the 2 counts the two
                                         // underscores) and appends the new index j. Example: a
@@ -866,18 +892,18 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
 
                 }
 
-                if (file.getName().startsWith(Constants.TABLE_ELEMENT) && file.getName().endsWith(removeIndex + ".jpg")) {
+                if (file.getName().startsWith(Constants.TABLE_ELEMENT) && file.getName().endsWith("_" + removeIndex + ".jpg")) {
 
                     if (file.delete()) {
 
-                        for (int i = removeIndex; i <= size; i++) {
+                        for (int i = removeIndex; i <= size && i < filesList.length; i++) {
 
                             File f = filesList[i];
                             if (size != removeIndex) {
 
                                 for (int j = removeIndex; j <= size; j++) {
 
-                                    if (f.getName().startsWith(Constants.TABLE_ELEMENT) && f.getName().endsWith((j + 1) + ".jpg")) {
+                                    if (f.getName().startsWith(Constants.TABLE_ELEMENT) && f.getName().endsWith("_" + (j + 1) + ".jpg")) {
 
                                         String newName = f.getName().substring(0, SharedPrefManager.getQuestionnaireCode(getContext()).length() + (Constants.TABLE_ELEMENT.length()) + 2) + j;
 
@@ -921,7 +947,7 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
 
     private void requestCameraPermission() {
 
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_ID);
+        requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_ID);
 
     }
 
@@ -1143,6 +1169,7 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
         Questionnaire.Inventory inventory = QuestionnaireZoneInformationFragment.fertilizers.get(count);
 
         View view = getLayoutInflater().inflate(R.layout.fertilizer_layout, null, false);
+        view.setTag(count);
 
         NeumorphCardView neumorphCardView = view.findViewById(R.id.main);
         RelativeLayout header = view.findViewById(R.id.header);
@@ -1474,11 +1501,11 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
             BitmapFactory.Options o = new BitmapFactory.Options();
             // This first pass only reads the image size, without loading any pixels.
             o.inJustDecodeBounds = true;
-            try {
+            try (FileInputStream in = new FileInputStream(f)) {
 
-                BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+                BitmapFactory.decodeStream(in, null, o);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
 
                 e.printStackTrace();
 
@@ -1505,9 +1532,13 @@ public class FertilizerInformationFragment extends Fragment implements View.OnCl
             //Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            try (FileInputStream in = new FileInputStream(f)) {
 
-        } catch (FileNotFoundException e) {
+                return BitmapFactory.decodeStream(in, null, o2);
+
+            }
+
+        } catch (IOException e) {
 
             e.printStackTrace();
 

@@ -129,6 +129,15 @@ public class SetFarmerInfoFragment extends Fragment implements AdapterView.OnIte
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
     }
 
     @Override
@@ -215,6 +224,7 @@ public class SetFarmerInfoFragment extends Fragment implements AdapterView.OnIte
                     while ((length = imageStream.read(buf)) > 0) {
                         out.write(buf, 0, length);
                     }
+                    out.close();
 
                     File f = new File(currentPhotoPath);
                     Compressor compressor = new Compressor(getContext());
@@ -222,6 +232,7 @@ public class SetFarmerInfoFragment extends Fragment implements AdapterView.OnIte
                             .setQuality(50)
                             .compressToBitmap(f);
                     byte[] compressedImageByteArray = getImageBytes(bitmap);
+                    out = new FileOutputStream(currentPhotoPath);
                     out.write(compressedImageByteArray);
 
                     out.close();

@@ -185,6 +185,59 @@ public class VisitJobsTest {
         assertTrue(inBackground(() -> DatabaseClient.getInstance(main).getAppDatabase().expertIncompleteVisitDao().getAll()).isEmpty());
     }
 
+    /** J18: the phone is turned while a station's checklist is open; the app is rebuilt, not closed. */
+    @Test
+    public void checklistSurvivesTurningThePhone() throws Exception {
+        signInAsExpert();
+        chooseFarmerField();
+        answerChecklistUpToStations();
+        tapItem(waitForFragment(StationListFragment.class).requireView().findViewById(R.id.recyclerview), 0, R.id.add_station_btn);
+        confirm("هشدار!!!");
+        run("grant");
+        gps(37.3867, 46.2325);
+        // on the voices tab
+        ((androidx.viewpager.widget.ViewPager) waitForFragment(ChecklistFragment.class).requireView().findViewById(R.id.viewpager)).setCurrentItem(2);
+        idle();
+        List<org.robolectric.android.controller.ActivityController<?>> activities = org.robolectric.util.ReflectionHelpers.getField(device, "stack");
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        activities.get(activities.size() - 1).configurationChange();
+        main = (MainActivity) device.foreground();
+        idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        forgetUnfinishedVisit();
+    }
+
+    /** J18: of a station's eleven photos the first is deleted; the others keep their numbers in turn. */
+    @Test
+    public void photoDeletedAmongElevenLeavesTheOthersNumbered() throws Exception {
+        signInAsExpert();
+        chooseFarmerField();
+        answerChecklistUpToStations();
+        tapItem(waitForFragment(StationListFragment.class).requireView().findViewById(R.id.recyclerview), 0, R.id.add_station_btn);
+        confirm("هشدار!!!");
+        run("grant");
+        gps(37.3867, 46.2325);
+        ChecklistFragment checklist = waitForFragment(ChecklistFragment.class);
+        for (int photo = 0; photo < 11; photo++) {
+            run("tap take_photo");
+            if (photo == 0) {
+                run("grant");
+            }
+            camera();
+        }
+        ((androidx.viewpager.widget.ViewPager) checklist.requireView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle();
+        tapItem(checklist.requireView().findViewById(R.id.images_tab_recyclerview), 0, R.id.delete_image);
+        confirm("حذف فایل");
+
+        java.util.Set<String> numbers = new java.util.TreeSet<>();
+        for (String name : new File(main.getFilesDir(), "visit/apple/" + SharedPrefManager.getVisitCode(main)).list()) {
+            numbers.add(name.substring(name.lastIndexOf('_') + 1));
+        }
+        assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("0.jpg", "1.jpg", "2.jpg", "3.jpg", "4.jpg", "5.jpg", "6.jpg", "7.jpg", "8.jpg", "9.jpg")), numbers);
+        forgetUnfinishedVisit();
+    }
+
     /**
      * J18 offline and J21: sent without a network, the visit is kept and listed as waiting; with
      * the network back it is sent from the list after the unpaid-visit notice.
@@ -218,6 +271,23 @@ public class VisitJobsTest {
         assertEquals("3002", visit.get("farmId").getAsString());
         assertTrue(visit.getAsJsonObject("files").has("plots0stations0images0"));
         assertTrue(inBackground(() -> DatabaseClient.getInstance(main).getAppDatabase().expertSavedCheckListDao().getAllUnSend(false)).isEmpty());
+    }
+
+    /** J18: the phone turned on the stage step; the visit is kept and resumes at that step. */
+    @Test
+    public void phoneTurnedOnStageStepKeepsTheVisit() throws Exception {
+        signInAsExpert();
+        chooseFarmerField();
+        answerChecklistUpToStage();
+        waitForFragment(SelectStageFragment.class).requireActivity().recreate();
+        idle();
+        main = (MainActivity) device.foreground();
+        tap(waitForFragment(MainMenuFirstFragment.class).requireView(), R.id.visit_card);
+        RecyclerView incomplete = waitForFragment(VisitFragment.class).requireView().findViewById(R.id.incomplete_visit_recyclerview);
+        waitUntil("the visit", () -> incomplete.getAdapter() != null && incomplete.getAdapter().getItemCount() == 1);
+        tapItem(incomplete, 0, R.id.resume_visit_link);
+        waitForFragment(SelectStageFragment.class);
+        forgetUnfinishedVisit();
     }
 
     /**
@@ -341,8 +411,8 @@ public class VisitJobsTest {
         confirm("دانلود پیش نیازهای بازدید");
     }
 
-    /** Base questions, plot questions, the first stage, the field's cells from the map page. */
-    private void answerChecklistUpToStations() throws Exception {
+    /** Base questions and plot questions, up to the choice of the stage. */
+    private void answerChecklistUpToStage() {
         ChecklistBaseQuestionsFragment base = waitForFragment(ChecklistBaseQuestionsFragment.class);
         answerAll(base.requireView().findViewById(R.id.base_questions_recyclerview));
         tap(base.requireView(), R.id.next_step_button);
@@ -355,7 +425,11 @@ public class VisitJobsTest {
             run(command);
         }
         tap(plot.requireView(), R.id.next_step_button);
+    }
 
+    /** Base questions, plot questions, the first stage, the field's cells from the map page. */
+    private void answerChecklistUpToStations() throws Exception {
+        answerChecklistUpToStage();
         SelectStageFragment stage = waitForFragment(SelectStageFragment.class);
         tapItem(stage.requireView().findViewById(R.id.stage_recyclerview), 0, R.id.stage_card);
         tap(stage.requireView(), R.id.confirm_button);
@@ -398,6 +472,15 @@ public class VisitJobsTest {
         }
         tap(checklist.requireView(), R.id.save_station);
         confirm("ثبت ایستگاه");
+    }
+
+    /** A visit left unfinished stays in the one database and the photo counter; the next test's phone starts without it. */
+    private void forgetUnfinishedVisit() throws Exception {
+        inBackground(() -> {
+            DatabaseClient.getInstance(main).getAppDatabase().clearAllTables();
+            return null;
+        });
+        Constants.CHECKLIST_IN_STATION_PICTURE_NUMBER = 0;
     }
 
     /** Finish (the quorum is met), the extra description, send and its confirmation. */
