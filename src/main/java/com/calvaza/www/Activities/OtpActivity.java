@@ -32,7 +32,6 @@ import com.calvaza.www.Helpers.SharedPrefManager;
 import com.calvaza.www.Helpers.SmsBroadcastReceiver;
 import com.calvaza.www.Interfaces.ApiClient;
 import com.calvaza.www.Models.CalvazaServerResponse;
-import com.calvaza.www.Models.Errors;
 import com.calvaza.www.Models.Identity;
 import com.calvaza.www.Models.Signup;
 import com.calvaza.www.R;
@@ -235,7 +234,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                     CalvazaServerResponse errorBody = ErrorUtils.CalvazaServerResponseParseError(response);
                     // Assumes the parsed error body holds at least one error; the first one's
                     // message is shown.
-                    Toast.makeText(OtpActivity.this, ((Errors) errorBody.getErrors().get(0)).getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OtpActivity.this, errorBody.getErrors().get(0).getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -282,7 +281,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                     touchDisabler.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     CalvazaServerResponse errorBody = ErrorUtils.CalvazaServerResponseParseError(response);
-                    Toast.makeText(OtpActivity.this, ((Errors) errorBody.getErrors().get(0)).getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OtpActivity.this, errorBody.getErrors().get(0).getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 

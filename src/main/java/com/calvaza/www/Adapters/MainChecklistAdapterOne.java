@@ -51,7 +51,7 @@ public class MainChecklistAdapterOne extends ExpandableRecyclerViewAdapter<MainC
         // Groups must be ChecklistParent whose items are ChecklistChild; any other type throws
         // ClassCastException here.
         ChecklistParent category=(ChecklistParent) group;
-        final ChecklistChild child=(ChecklistChild) category.getItems().get(childIndex);
+        final ChecklistChild child=category.getItems().get(childIndex);
         holder.setChild(child,childIndex);
     }
     

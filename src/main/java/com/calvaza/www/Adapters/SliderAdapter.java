@@ -84,7 +84,7 @@ public class SliderAdapter extends RecyclerView.Adapter {
         }).diskCacheStrategy(DiskCacheStrategy.ALL);
         // Element 0 from fixSize is passed as the override width and element 1 as the height. The
         // helper is called twice with the same view.
-        glide.apply(new RequestOptions().override((Integer) ImageViewFix.fixSize(context, ((SlideViewHolder) holder).slideBackground).get(0), (Integer) ImageViewFix.fixSize(context, ((SlideViewHolder) holder).slideBackground).get(1))).into(((SlideViewHolder) holder).slideBackground);
+        glide.apply(new RequestOptions().override(ImageViewFix.fixSize(context, ((SlideViewHolder) holder).slideBackground).get(0), ImageViewFix.fixSize(context, ((SlideViewHolder) holder).slideBackground).get(1))).into(((SlideViewHolder) holder).slideBackground);
         ((SlideViewHolder) holder).slide.setOnClickListener(v -> {
             setSlideAction(slide.getSliderCode(), position);
         });

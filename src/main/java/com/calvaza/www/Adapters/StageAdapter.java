@@ -50,7 +50,7 @@ public class StageAdapter extends RecyclerView.Adapter<StageAdapter.MyViewHolder
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
         // The list at this position must hold a Base64 String, because of the cast. The item count
         // comes from the same list.
-        byte[] decodedImage = Base64.decode((String) checklistModels.getBase64().get(position), Base64.DEFAULT);
+        byte[] decodedImage = Base64.decode(checklistModels.getBase64().get(position), Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(decodedImage, 0, decodedImage.length);
         holder.stageImage.setImageBitmap(bitmap);
         holder.stageCard.setOnClickListener(view -> {

@@ -17,7 +17,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.calvaza.www.Activities.MainActivity;
 import com.calvaza.www.Helpers.SharedPrefManager;
 import com.calvaza.www.Models.GeneratedFactor;
-import com.calvaza.www.Models.Product;
 import com.calvaza.www.R;
 import com.calvaza.www.Utils.ToStringAndStringTo;
 
@@ -111,7 +110,7 @@ public class VisitRequestsFactorsAdapter extends RecyclerView.Adapter<VisitReque
     private String pidToPersianName(String pid) {
         // Product ids are 1-based: pid "3" selects index 2. A non-numeric or out-of-range pid
         // throws.
-        return ((Product) ToStringAndStringTo.stringToProducts(SharedPrefManager.getProducts(context)).getProducts().get(Integer.parseInt(pid) - 1)).getPersianName();
+        return ToStringAndStringTo.stringToProducts(SharedPrefManager.getProducts(context)).getProducts().get(Integer.parseInt(pid) - 1).getPersianName();
     }
 
     @Override

@@ -20,7 +20,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.calvaza.www.Adapters.SampleAdapter;
 import com.calvaza.www.Helpers.Constants;
 import com.calvaza.www.Helpers.ExperimentHelper;
-import com.calvaza.www.Models.LabStation;
 import com.calvaza.www.R;
 
 import soup.neumorphism.NeumorphButton;
@@ -99,7 +98,7 @@ public class SamplingFragment extends Fragment implements View.OnClickListener {
         if (i == R.id.finish_sampling_button) {
             if (ExperimentHelper.labRequest.getStations() == null || ExperimentHelper.labRequest.getStations().isEmpty()) {
                 Toast.makeText(getContext(), "حداقل یک ایستگاه باید ثبت شود", Toast.LENGTH_SHORT).show();
-            } else if (((LabStation) ExperimentHelper.labRequest.getStations().get(0)).getSamples().size() == 0) {
+            } else if (ExperimentHelper.labRequest.getStations().get(0).getSamples().size() == 0) {
                 Toast.makeText(getContext(), "حداقل یک نمونه باید ثبت شود", Toast.LENGTH_SHORT).show();
             } else {
                 // Lights the samples badge in the parent's tabs, then moves the parent to item 0;

@@ -32,7 +32,6 @@ import com.calvaza.www.Models.Cities;
 import com.calvaza.www.Models.City;
 import com.calvaza.www.Models.Expert;
 import com.calvaza.www.Models.ExpertFilterFields;
-import com.calvaza.www.Models.Province;
 import com.calvaza.www.Models.Provinces;
 import com.calvaza.www.Models.Questionnaire;
 import com.calvaza.www.Models.QuestionnaireData;
@@ -938,7 +937,7 @@ public class SelectExpertFragment extends Fragment implements AdapterView.OnItem
         provincesData.add("انتخاب کنید");
 
         for (int i = 0; i < provinces.getProvinces().size(); i++) {
-            provincesData.add(((Province) provinces.getProvinces().get(i)).getName());
+            provincesData.add(provinces.getProvinces().get(i).getName());
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, provincesData);

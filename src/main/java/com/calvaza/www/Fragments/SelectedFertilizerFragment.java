@@ -97,7 +97,7 @@ public class SelectedFertilizerFragment extends BottomSheetDialogFragment {
     private int getScreenHeight() {
         // Uses the system display metrics, so the value is the whole screen height in pixels, not
         // only the app window.
-        return (int) Resources.getSystem().getDisplayMetrics().heightPixels;
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
     public void DismissListener(DialogCloseListener closeListener) {

@@ -33,9 +33,7 @@ import com.calvaza.www.Helpers.Constants;
 import com.calvaza.www.Helpers.SharedPrefManager;
 import com.calvaza.www.Models.Cities;
 import com.calvaza.www.Models.City;
-import com.calvaza.www.Models.Product;
 import com.calvaza.www.Models.Products;
-import com.calvaza.www.Models.Province;
 import com.calvaza.www.Models.Provinces;
 import com.calvaza.www.Models.VisitRequests;
 import com.calvaza.www.R;
@@ -386,7 +384,7 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
         // names in that stored order.
         productData.clear();
         for (int i = 0; i < products.getProducts().size(); i++) {
-            productData.add(((Product) products.getProducts().get(i)).getPersianName());
+            productData.add(products.getProducts().get(i).getPersianName());
         }
         ArrayAdapter productsAdapter = new ArrayAdapter(getContext(), R.layout.spinner_item, productData);
         productsAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
@@ -1063,7 +1061,7 @@ public class VisitRequestsFragment extends Fragment implements View.OnClickListe
         Provinces provinces = ToStringAndStringTo.stringToProvinces(SharedPrefManager.getProvinces(getContext()));
         provincesData.clear();
         for (int i = 0; i < provinces.getProvinces().size(); i++) {
-            provincesData.add(((Province) provinces.getProvinces().get(i)).getName());
+            provincesData.add(provinces.getProvinces().get(i).getName());
         }
         ArrayAdapter provincesAdapter = new ArrayAdapter(getContext(), R.layout.spinner_item, provincesData);
         provincesAdapter.setDropDownViewResource(R.layout.spinner_drop_down);

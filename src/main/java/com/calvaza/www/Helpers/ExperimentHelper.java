@@ -384,7 +384,7 @@ public class ExperimentHelper implements SamplingLocation, DeleteIncompleteLabRe
                 // the cost request therefore run only after the row is written.
                 future.get();
                 if (currentState.equals(ExperimentCurrentState.ADD_SAMPLE_GPS_BUTTON_IS_CLICKED)) {
-                    ((SamplingFragment) (((Fragment) ((MainActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getChildFragmentManager()
+                    ((SamplingFragment) (((MainActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager()
                             .findFragmentByTag("android:switcher:2131363127:1"))).updateAdapter(SampleAdapter.samplePosition);
                 }
                 if (currentState.equals(ExperimentCurrentState.SAVE_STATION_BUTTON_IS_CLICKED)) {
@@ -417,7 +417,7 @@ public class ExperimentHelper implements SamplingLocation, DeleteIncompleteLabRe
                 long uid = future.get();
                 labRequest.setUid(uid);
                 if (currentState.equals(ExperimentCurrentState.ADD_SAMPLE_GPS_BUTTON_IS_CLICKED)) {
-                    ((SamplingFragment) (((Fragment) ((MainActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getChildFragmentManager()
+                    ((SamplingFragment) (((MainActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager()
                             .findFragmentByTag("android:switcher:2131363127:1"))).updateAdapter(SampleAdapter.samplePosition);
                 }
                 if (currentState.equals(ExperimentCurrentState.SAVE_STATION_BUTTON_IS_CLICKED)) {

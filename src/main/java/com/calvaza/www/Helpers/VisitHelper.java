@@ -72,7 +72,6 @@ import com.calvaza.www.Models.ChecklistDataAndVoronoiPolygons;
 import com.calvaza.www.Models.ChecklistFilesEndPointAndVersion;
 import com.calvaza.www.Models.ChecklistModels;
 import com.calvaza.www.Models.Child;
-import com.calvaza.www.Models.Errors;
 import com.calvaza.www.Models.ExpertIncompleteVisit;
 import com.calvaza.www.Models.ExpertSavedCheckList;
 import com.calvaza.www.Models.Farmer;
@@ -1442,7 +1441,7 @@ public class VisitHelper implements UpdateExpertIncompleteVisitInDBResult, PlotP
                     CalvazaServerResponse errorResponse = ErrorUtils.CalvazaServerResponseParseError(response);
                     // This assumes the parsed error response has at least one entry in
                     // getErrors(); the first message is shown.
-                    Toast.makeText(context, ((Errors) errorResponse.getErrors().get(0)).getMessage(), Toast.LENGTH_SHORT)
+                    Toast.makeText(context, errorResponse.getErrors().get(0).getMessage(), Toast.LENGTH_SHORT)
                             .show();
                     getFarmerFieldsResponseDelegate.onGetFarmerFieldsResponse(null);
                 }
@@ -1479,7 +1478,7 @@ public class VisitHelper implements UpdateExpertIncompleteVisitInDBResult, PlotP
                     }
                 } else {
                     CalvazaServerResponse errorResponse = ErrorUtils.CalvazaServerResponseParseError(response);
-                    Toast.makeText(context, ((Errors) errorResponse.getErrors().get(0)).getMessage(), Toast.LENGTH_SHORT)
+                    Toast.makeText(context, errorResponse.getErrors().get(0).getMessage(), Toast.LENGTH_SHORT)
                             .show();
                     updateFarmerResponseDelegate.onUpdateFarmerResponse(null);
                 }
