@@ -187,10 +187,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
         // Home, id 3, is selected before the models are added. The ids 1, 3 and 5 must stay in
         // step with the cases in manageMeowClicks.
-        meowBottomNavigation.show(3, false);
-        meowBottomNavigation.add(new MeowBottomNavigation.Model(1, R.drawable.ic_baseline_support_24, "پشتیبانی"));
-        meowBottomNavigation.add(new MeowBottomNavigation.Model(3, R.drawable.ic_outline_home_24, "خانه"));
-        meowBottomNavigation.add(new MeowBottomNavigation.Model(5, R.drawable.ic_outline_dashboard_24, "داشبورد"));
+        meowBottomNavigation.show(Constants.ID_HOME, false);
+        meowBottomNavigation.add(new MeowBottomNavigation.Model(Constants.ID_SUPPORT, R.drawable.ic_baseline_support_24, "پشتیبانی"));
+        meowBottomNavigation.add(new MeowBottomNavigation.Model(Constants.ID_HOME, R.drawable.ic_outline_home_24, "خانه"));
+        meowBottomNavigation.add(new MeowBottomNavigation.Model(Constants.ID_DASHBOARD, R.drawable.ic_outline_dashboard_24, "داشبورد"));
         meowBottomNavigation.setOnClickMenuListener(model -> manageMeowClicks(model));
         // Reselecting a tab runs the same handler, so tapping the current tab re-applies its
         // arguments and transaction.
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void manageMeowClicks(MeowBottomNavigation.Model model) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         switch (model.getId()) {
-            case 5:
+            case Constants.ID_DASHBOARD:
                 if (Hawk.contains("ExpertCode")) {
                     ExpertPanelPageWebViewFragment expertPanelPageWebViewFragment;
                     if (fragmentManager.findFragmentByTag("ExpertPanelPageWebViewFragment") == null) {
@@ -334,12 +334,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Toast.makeText(this, "برای دسترسی به داشبورد باید هویت کارشناس یا کشاورز داشته باشید.", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 3:
+            case Constants.ID_HOME:
                 // Other screens may hide the action bar, so Home shows it again.
                 if (!getSupportActionBar().isShowing()) getSupportActionBar().show();
                 hidePreviousFragmentAndAddThis(fragmentManager.findFragmentByTag("MainMenuFirstFragment") == null ? new MainMenuFirstFragment() : (MainMenuFirstFragment) fragmentManager.findFragmentByTag("MainMenuFirstFragment"), "MainMenuFirstFragment");
                 break;
-            case 1:
+            case Constants.ID_SUPPORT:
                 SupportWebViewFragment supportWebViewFragment;
                 if (fragmentManager.findFragmentByTag("SupportWebViewFragment") == null) {
                     supportWebViewFragment = new SupportWebViewFragment();
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 203 is the request code used by the CropImage activity, and 204 is its error result
-        // code. Only the codes that break out of this switch (203 and 500) go on to the web
+        // code. Only the codes that break out of this switch (203 and REQUEST_SELECT_FILE) go on to the web
         // file-chooser callback below.
         switch (requestCode) {
             case 203:
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 }
                 break;
-            case 500:
+            case Constants.REQUEST_SELECT_FILE:
                 break;
             case 658:
                 if (resultCode == Activity.RESULT_OK) {
@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 }
                 return;
-            case 400:
+            case Constants.REQUEST_TAKE_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     // The result is forwarded to ChecklistFragment by tag. If that fragment is
                     // absent the cast call throws, and the exception is caught and logged.
@@ -553,7 +553,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 locationPermissionResultImpl.onLocationPermissionResult(false, LocationPermissionResult.Type.BOUNDARY_GEO_POINT);
             }
         }
-        if (requestCode == 5555) {
+        if (requestCode == Constants.SAMPLING_POINT_LOCATION_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
                     locationPermissionResultImpl.onLocationPermissionResult(true, LocationPermissionResult.Type.SAMPLING_LOCATION);
@@ -564,7 +564,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 locationPermissionResultImpl.onLocationPermissionResult(false, LocationPermissionResult.Type.SAMPLING_LOCATION);
             }
         }
-        if (requestCode == 1250) {
+        if (requestCode == Constants.LEAFLET_LOCATION_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
                     locationPermissionResultImpl.onLocationPermissionResult(true, LocationPermissionResult.Type.LEAFLET_LOCATION_PERMISSION);
@@ -575,7 +575,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 locationPermissionResultImpl.onLocationPermissionResult(false, LocationPermissionResult.Type.LEAFLET_LOCATION_PERMISSION);
             }
         }
-        if (requestCode == 300) {
+        if (requestCode == Constants.CAMERA_PERMISSION_ID) {
             // The camera handler gets takePictureLauncher so it can start the capture once the
             // permission is granted.
             CameraPermissionResultImpl cameraPermissionResultImpl = new CameraPermissionResultImpl(this, takePictureLauncher);
@@ -648,7 +648,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             finish();
             overridePendingTransition(android.R.anim.slide_in_left, android. R.anim.slide_out_right);
             startActivity(getIntent());
-            meowBottomNavigation.show(3, true);
+            meowBottomNavigation.show(Constants.ID_HOME, true);
         }
     }
 

@@ -54,7 +54,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         MeowBottomNavigation bottomNavigation = (MeowBottomNavigation) getActivity().findViewById(R.id.meow_bottom_navigation);
         bottomNavigation.setVisibility(View.VISIBLE);
         // Selects the fourth tab (index 3) with animation, marking this as the main tab.
-        bottomNavigation.show(3, true);
+        bottomNavigation.show(Constants.ID_HOME, true);
 
         // Hawk must be initialised before setViews reads the stored expert code.
         Hawk.init(getContext()).build();

@@ -87,7 +87,7 @@ public class MainMenuFirstFragment extends Fragment implements View.OnClickListe
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         MeowBottomNavigation meowBottomNavigation = getActivity().findViewById(R.id.meow_bottom_navigation);
         meowBottomNavigation.setVisibility(View.VISIBLE);
-        meowBottomNavigation.show(3, true);
+        meowBottomNavigation.show(Constants.ID_HOME, true);
         initializeView(rootView);
         setSlider();
         setExperts();

@@ -179,7 +179,7 @@ public class SelectGalleryOrCameraFragment extends BottomSheetDialogFragment imp
             }
         }
         // Camera Result
-        if (requestCode == 400 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
 
 
             try {
@@ -284,7 +284,7 @@ public class SelectGalleryOrCameraFragment extends BottomSheetDialogFragment imp
                 }
                 // Started from the fragment, unlike the gallery chooser, so the result comes back
                 // to onActivityResult here.
-                startActivityForResult(takePictureIntent, 400);
+                startActivityForResult(takePictureIntent, Constants.REQUEST_TAKE_PHOTO);
             }
         }
 

@@ -264,7 +264,7 @@ public class SetFarmerInfoFragment extends Fragment implements AdapterView.OnIte
         // 400 is the request code that dispatchTakePictureIntent uses. The camera wrote the photo
         // into currentPhotoPath through EXTRA_OUTPUT, so only that file is read here and the
         // result Intent is not used.
-        if (requestCode == 400 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             try {
                 File f = new File(currentPhotoPath);
                 Compressor compressor = new Compressor(getContext());
@@ -1137,7 +1137,7 @@ public class SetFarmerInfoFragment extends Fragment implements AdapterView.OnIte
                     getActivity().grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                             | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
-                startActivityForResult(takePictureIntent, 400);
+                startActivityForResult(takePictureIntent, Constants.REQUEST_TAKE_PHOTO);
             }
         }
     }
@@ -1169,7 +1169,7 @@ public class SetFarmerInfoFragment extends Fragment implements AdapterView.OnIte
     }
 
     private void requestCameraPermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 300);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, Constants.CAMERA_PERMISSION_ID);
     }
 
     /**

@@ -1089,8 +1089,8 @@ public class ExperimentHelper implements SamplingLocation, DeleteIncompleteLabRe
 
     private void requestPermission(int position) {
         SampleAdapter.samplePosition = position;
-        // The result arrives in the activity's permission callback under request code 5555.
-        ActivityCompat.requestPermissions(((MainActivity) context), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 5555);
+        // The result arrives in the activity's permission callback under SAMPLING_POINT_LOCATION_PERMISSION.
+        ActivityCompat.requestPermissions(((MainActivity) context), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, Constants.SAMPLING_POINT_LOCATION_PERMISSION);
     }
 
     /**

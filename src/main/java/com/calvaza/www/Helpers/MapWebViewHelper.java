@@ -88,7 +88,7 @@ public class MapWebViewHelper {
 
     private void requestPermission() {
         ActivityCompat.requestPermissions((MainActivity) context, new String[]{ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION},
-                1250);
+                Constants.LEAFLET_LOCATION_PERMISSION);
     }
 
     public enum MapWebViewCurrentState {

@@ -704,8 +704,8 @@ public class VisitHelper implements UpdateExpertIncompleteVisitInDBResult, PlotP
                             e.printStackTrace();
                         }
                     } else {
-                        // 1250 is the request code that the permission result is matched against.
-                        requestLocationPermission(1250);
+                        // LEAFLET_LOCATION_PERMISSION is the request code that the permission result is matched against.
+                        requestLocationPermission(Constants.LEAFLET_LOCATION_PERMISSION);
                     }
                 } else {
                     Toast.makeText(context, "\u0644\u0637\u0641\u0627 \u0645\u06a9\u0627\u0646 (\u062c\u06cc \u067e\u06cc \u0627\u0633) \u0631\u0627 \u0631\u0648\u0634\u0646 \u06a9\u0646\u06cc\u062f.", Toast.LENGTH_LONG).show();

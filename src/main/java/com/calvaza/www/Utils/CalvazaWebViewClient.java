@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 
 import com.calvaza.www.Activities.MainActivity;
+import com.calvaza.www.Helpers.Constants;
 
 /**
  * WebChromeClient for the app's map and form pages; the "from" tag picks which JavaScript is
@@ -208,9 +209,9 @@ public class CalvazaWebViewClient extends WebChromeClient {
         // On select image call onActivityResult method of activity
         try {
 
-            // Request code 500 must match the code MainActivity checks in its activity result
+            // REQUEST_SELECT_FILE must match the code MainActivity checks in its activity result
             // handler.
-            activity.startActivityForResult(chooserIntent, 500);
+            activity.startActivityForResult(chooserIntent, Constants.REQUEST_SELECT_FILE);
             return true;
         } catch (ActivityNotFoundException e) {
             // Cleared so a later chooser request does not reuse a callback that will never be
