@@ -212,18 +212,7 @@ public class AccountJobsTest {
     /** J4: a session the server no longer knows answers 401, and the app goes back to sign-up. */
     @Test
     public void sessionEndedOnTheServerReturnsToSignUp() throws Exception {
-        // CustomAuthenticator keeps the context of the first call of the process; this test's app
-        // is a new process, as on a phone, not the one an earlier test left behind
-        ReflectionHelpers.setStaticField(CustomAuthenticator.class, "INSTANCE", null);
-        signIn(device, FARMER);
-        closeApp();
-        // the server restarts and forgets its sessions
-        stopServer();
-        startServer(new File("stubs/server/data"));
-
-        openAppAgain();
-        device.tap("ادامه");
-        device.waitIdle(10_000);
+        signInAndLoseTheSession(FARMER);
 
         foreground(device, SignUpActivity.class);
         assertTrue(SharedPrefManager.isFirstTimeLogin(device.foreground()));
@@ -232,14 +221,7 @@ public class AccountJobsTest {
     /** J1: a new user who signs in after an expert's session ended on this phone is not taken for that expert. */
     @Test
     public void newUserAfterAnExpertsEndedSessionIsNoExpert() throws Exception {
-        ReflectionHelpers.setStaticField(CustomAuthenticator.class, "INSTANCE", null);
-        signIn(device, FARMER_AND_EXPERT);
-        closeApp();
-        stopServer();
-        startServer(new File("stubs/server/data"));
-        openAppAgain();
-        device.tap("ادامه");
-        device.waitIdle(10_000);
+        signInAndLoseTheSession(FARMER_AND_EXPERT);
 
         device.type("input_phone_number", "09121234567");
         device.tap("signup_button");
@@ -249,6 +231,22 @@ public class AccountJobsTest {
         MainActivity home = (MainActivity) foreground(device, MainActivity.class);
         assertFalse(Hawk.contains("ExpertCode"));
         assertEquals("مهمان سبزینه", ((TextView) home.findViewById(R.id.txt_identity)).getText().toString());
+    }
+
+    /** Signs in, then the server restarts and forgets its sessions; the app is opened again and goes on. */
+    private void signInAndLoseTheSession(String phone) throws Exception {
+        // CustomAuthenticator keeps the context of the first call of the process; this test's app
+        // is a new process, as on a phone, not the one an earlier test left behind
+        ReflectionHelpers.setStaticField(CustomAuthenticator.class, "INSTANCE", null);
+        signIn(device, phone);
+        closeApp();
+        // the server restarts and forgets its sessions
+        stopServer();
+        startServer(new File("stubs/server/data"));
+
+        openAppAgain();
+        device.tap("ادامه");
+        device.waitIdle(10_000);
     }
 
     /** J5: with no network the app starts offline on what it kept; the home toggle goes back online. */

@@ -188,15 +188,8 @@ public class VisitJobsTest {
     /** J18: the phone is turned while a station's checklist is open; the app is rebuilt, not closed. */
     @Test
     public void checklistSurvivesTurningThePhone() throws Exception {
-        signInAsExpert();
-        chooseFarmerField();
-        answerChecklistUpToStations();
-        tapItem(waitForFragment(StationListFragment.class).requireView().findViewById(R.id.recyclerview), 0, R.id.add_station_btn);
-        confirm("هشدار!!!");
-        run("grant");
-        gps(37.3867, 46.2325);
         // on the voices tab
-        ((androidx.viewpager.widget.ViewPager) waitForFragment(ChecklistFragment.class).requireView().findViewById(R.id.viewpager)).setCurrentItem(2);
+        ((androidx.viewpager.widget.ViewPager) openFirstStation().requireView().findViewById(R.id.viewpager)).setCurrentItem(2);
         idle();
         List<org.robolectric.android.controller.ActivityController<?>> activities = org.robolectric.util.ReflectionHelpers.getField(device, "stack");
         org.robolectric.RuntimeEnvironment.setQualifiers("+land");
@@ -210,14 +203,7 @@ public class VisitJobsTest {
     /** J18: of a station's eleven photos the first is deleted; the others keep their numbers in turn. */
     @Test
     public void photoDeletedAmongElevenLeavesTheOthersNumbered() throws Exception {
-        signInAsExpert();
-        chooseFarmerField();
-        answerChecklistUpToStations();
-        tapItem(waitForFragment(StationListFragment.class).requireView().findViewById(R.id.recyclerview), 0, R.id.add_station_btn);
-        confirm("هشدار!!!");
-        run("grant");
-        gps(37.3867, 46.2325);
-        ChecklistFragment checklist = waitForFragment(ChecklistFragment.class);
+        ChecklistFragment checklist = openFirstStation();
         for (int photo = 0; photo < 11; photo++) {
             run("tap take_photo");
             if (photo == 0) {
@@ -472,6 +458,18 @@ public class VisitJobsTest {
         }
         tap(checklist.requireView(), R.id.save_station);
         confirm("ثبت ایستگاه");
+    }
+
+    /** J18 up to the first station's checklist, at a fix inside the field. */
+    private ChecklistFragment openFirstStation() throws Exception {
+        signInAsExpert();
+        chooseFarmerField();
+        answerChecklistUpToStations();
+        tapItem(waitForFragment(StationListFragment.class).requireView().findViewById(R.id.recyclerview), 0, R.id.add_station_btn);
+        confirm("هشدار!!!");
+        run("grant");
+        gps(37.3867, 46.2325);
+        return waitForFragment(ChecklistFragment.class);
     }
 
     /** A visit left unfinished stays in the one database and the photo counter; the next test's phone starts without it. */
