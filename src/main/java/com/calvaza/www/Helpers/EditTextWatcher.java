@@ -327,8 +327,7 @@ public class EditTextWatcher implements TextWatcher {
     private String meterToHectare(int meter) {
         double hectare = meter / (double) 10000;
         DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
-        String M = df.format(hectare);
-        return String.valueOf(M);
+        return df.format(hectare);
     }
 
     /**
