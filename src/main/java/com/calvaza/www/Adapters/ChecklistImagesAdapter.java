@@ -25,7 +25,6 @@ import com.calvaza.www.Utils.ToStringAndStringTo;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URI;
 import java.util.Arrays;
