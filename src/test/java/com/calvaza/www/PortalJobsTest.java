@@ -136,7 +136,7 @@ public class PortalJobsTest {
         slideOpens(3, FarmerDashboardWebViewFragment.class, "https://dashboard.farmportal.example/visit");
     }
 
-    /** J8: the support tab shows the support page, whose close button takes the user home. */
+    /** J8: the support tab shows the support page, whose links to other sites open in the browser and whose close button takes the user home. */
     @Test
     public void supportPageClosesHome() throws Exception {
         signIn(device, "09120000002");
@@ -149,6 +149,10 @@ public class PortalJobsTest {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("support/index.html")) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Android.onSupportChatClose()"));
         }
+        // a link to another site opens in the browser, away from the page's bridge
+        WebView webView = shown().getView().findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.org/"));
+        assertEquals("https://example.org/", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         // the page's close button; the WebView runs no script here
         device.js("onSupportChatClose");
         device.waitIdle(5_000);

@@ -1,5 +1,8 @@
 package com.calvaza.www.Fragments;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +24,8 @@ import com.calvaza.www.Helpers.Constants;
 import com.calvaza.www.R;
 import com.calvaza.www.Utils.CalvazaWebViewClient;
 import com.calvaza.www.Utils.WebAppInterface;
+
+import java.util.Objects;
 
 public class SupportWebViewFragment extends Fragment {
     public static final String TAG = "SupportWebViewFragment";
@@ -55,7 +60,18 @@ public class SupportWebViewFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                // Only pages beside the support page (its scheme and host) stay here with the
+                // bridge; any other site opens in the browser.
+                Uri start = Uri.parse(getArguments() != null ? getArguments().getString("URL", "") : "");
+                Uri uri = Uri.parse(url);
+                if (Objects.equals(start.getScheme(), uri.getScheme()) && Objects.equals(start.getHost(), uri.getHost()))
+                    return false;
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    // no app can open this link
+                }
+                return true;
             }
         });
         WebSettings webSettings = webView.getSettings();
