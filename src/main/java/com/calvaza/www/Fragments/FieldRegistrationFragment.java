@@ -291,7 +291,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
         if (view.getId() == R.id.register_field_button) {
             // A field that has an id (opened with edit) takes the update path; a new one, whose
             // fieldData the constructor made empty, is registered. updateField clears fieldData
-            // once it has queued the request; a form the check refuses keeps it for the next try.
+            // once the update succeeds; a refused or failed update keeps it for the next try.
             if (FieldsSubCategoryViewHolder.fieldData != null && FieldsSubCategoryViewHolder.fieldData.getFarmerFieldId() != null) {
                 updateField();
             } else
@@ -440,7 +440,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
         );
         ApiClient apiClient = ServiceGenerator.createServiceWithCookieAuthForCalvaza(ApiClient.class, Hawk.get("GuestCookieToken"), getContext());
         String farmerOrExperimentUserId = from.equals("VISIT") ? SharedPrefManager.getFarmerId(getContext()) : ExperimentHelper.labRequest.getFarmer().getUserId();
-        // getFarmerFieldId is read from fieldData here, before fieldData is cleared below.
+        // getFarmerFieldId is read from fieldData here; fieldData is cleared once the update succeeds.
         Call<CalvazaServerResponse> call = apiClient.updateField(farmerOrExperimentUserId, FieldsSubCategoryViewHolder.fieldData.getFarmerFieldId(), fieldReg);
         call.enqueue(new Callback<CalvazaServerResponse>() {
             @Override
@@ -466,6 +466,7 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
                         WebAppInterface.POLYGON_COORDINATES = "";
                         WebAppInterface.POLYGON_CENTER = "";
                         WebAppInterface.POLYGON_AREA = "0";
+                        FieldsSubCategoryViewHolder.fieldData = null;
                     }
                 } else {
                     touchDisabler.setVisibility(View.GONE);
@@ -488,9 +489,6 @@ public class FieldRegistrationFragment extends Fragment implements AdapterView.O
             }
 
         });
-        // fieldData is cleared right after the request is queued, not when it succeeds. A
-        // later click finds null and takes the register path.
-        FieldsSubCategoryViewHolder.fieldData = null;
     }
 
     /**

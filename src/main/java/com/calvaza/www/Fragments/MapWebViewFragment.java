@@ -88,6 +88,9 @@ public class MapWebViewFragment extends Fragment {
             public void handleOnBackPressed() {
                 if (webView.canGoBack()) {
                     webView.goBack();
+                } else {
+                    // With no page to go back to, back leaves the map as the page's cancel does.
+                    webAppInterface.onPolygonCancelClicked();
                 }
             }
         };

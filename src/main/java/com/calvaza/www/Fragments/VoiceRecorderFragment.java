@@ -141,6 +141,10 @@ public class VoiceRecorderFragment extends BottomSheetDialogFragment implements 
                 if (voicesList == null)
                     voicesList = new ArrayList<>();
                 voicesList.add(stationVoiceFileName());
+                // The next station voice takes the next number (a questionnaire voice is numbered
+                // by RecordingThread itself), so a station's voices are numbered from 0, as
+                // deleting one in ChecklistVoicesAdapter expects.
+                Constants.VOICE_NUMBER++;
                 SharedPrefManager.setStationVoices(getContext(), ToStringAndStringTo.listOfStringsToString(voicesList));
                 ChecklistFragment.voicesBadge.setNumber(voicesList.size());
                 Toast.makeText(getContext(), "ضبط با موفقیت انجام شد.", Toast.LENGTH_SHORT).show();
@@ -188,11 +192,6 @@ public class VoiceRecorderFragment extends BottomSheetDialogFragment implements 
             recordVoiceImage.setVisibility(View.GONE);
             stopRecordImage.setVisibility(View.VISIBLE);
             record = true;
-            // A station voice takes the next voice number before RecordingThread names its file
-            // (a questionnaire voice is numbered by RecordingThread itself), so the station's
-            // voices are numbered from 1, as deleting one in ChecklistVoicesAdapter expects.
-            if (SharedPrefManager.getRecordFor(getContext()) == 0)
-                Constants.VOICE_NUMBER++;
             recordingThread.startRecording(getContext(), chronometer);
         }
     }

@@ -110,9 +110,8 @@ public class LocationPermissionResultImpl implements LocationPermissionResult {
                                     latitude,
                                     longitude);
 
-                            // A computed distance is never negative, so this branch does not run
-                            // and every fix is accepted.
-                            if (distanceInMeters < 0.0F) {
+                            // A fix closer than 10 metres to the previous station is refused.
+                            if (distanceInMeters < 10.0F) {
                                 Toast.makeText(context, "باید حداقل 10 متر از ایستگاه قبلی فاصله داشته باشید.", Toast.LENGTH_LONG).show();
                             }else{
                                 SharedPrefManager.setLatitude(context, String.valueOf(latitude));

@@ -116,8 +116,8 @@ public class VisitJobsTest {
         assertEquals("مانکوزب:2, روغن ولک:5, ", answer(plotSent.getAsJsonArray("plotQuestions"), 4));
         JsonObject files = visit.getAsJsonObject("files");
         assertTrue(files.toString(), files.has("plots0stations0images0"));
-        assertTrue(files.toString(), files.has("plots0stations0voices1"));
-        File voice = new File(new File(server.dataDir(), "visits/1002").listFiles()[0], files.get("plots0stations0voices1").getAsString());
+        assertTrue(files.toString(), files.has("plots0stations0voices0"));
+        File voice = new File(new File(server.dataDir(), "visits/1002").listFiles()[0], files.get("plots0stations0voices0").getAsString());
         assertTrue("an MP3 frame", (Files.readAllBytes(voice.toPath())[0] & 0xFF) == 0xFF || new String(Files.readAllBytes(voice.toPath()), StandardCharsets.ISO_8859_1).startsWith("ID3"));
         assertEquals(0, new File(main.getFilesDir(), "visit/apple").list().length);
     }
@@ -221,6 +221,24 @@ public class VisitJobsTest {
             numbers.add(name.substring(name.lastIndexOf('_') + 1));
         }
         assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("0.jpg", "1.jpg", "2.jpg", "3.jpg", "4.jpg", "5.jpg", "6.jpg", "7.jpg", "8.jpg", "9.jpg")), numbers);
+        forgetUnfinishedVisit();
+    }
+
+    /** J18: of a station's two voice notes the first is deleted; the other takes its number. */
+    @Test
+    public void voiceDeletedOfTwoLeavesTheOther() throws Exception {
+        ChecklistFragment checklist = openFirstStation();
+        for (int voice = 0; voice < 2; voice++) {
+            recordVoice(checklist, voice == 0);
+        }
+        ((androidx.viewpager.widget.ViewPager) checklist.requireView().findViewById(R.id.viewpager)).setCurrentItem(2);
+        idle();
+        tapItem(checklist.requireView().findViewById(R.id.voices_tab_recyclerview), 0, R.id.delete_voice_button);
+        confirm("حذف فایل");
+
+        String[] names = new File(main.getFilesDir(), "visit/apple/" + SharedPrefManager.getVisitCode(main)).list((dir, name) -> name.endsWith(".mp3"));
+        assertEquals(1, names.length);
+        assertTrue(names[0], names[0].endsWith("_0.mp3"));
         forgetUnfinishedVisit();
     }
 
@@ -368,10 +386,20 @@ public class VisitJobsTest {
         assertEquals("لطفا نام محصول را انتخاب کنید", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         tap(form.requireView(), R.id.add_edit_field_button);
         waitForFragment(com.calvaza.www.Fragments.MapWebViewFragment.class);
+        // back leaves the map for the form, as the page's cancel does; then the map again
+        run("back");
+        form = waitForFragment(com.calvaza.www.Fragments.FieldRegistrationFragment.class);
+        tap(form.requireView(), R.id.add_edit_field_button);
+        waitForFragment(com.calvaza.www.Fragments.MapWebViewFragment.class);
         page("onPolygonCreated", "(37.3950,46.2400),(37.3950,46.2480),(37.3900,46.2480)", "37.3933,46.2453", "21.93");
         page("onPolygonConfirmClicked");
         com.calvaza.www.Fragments.FieldRegistrationFragment edited = waitForFragment(com.calvaza.www.Fragments.FieldRegistrationFragment.class);
         choose(edited.requireView(), R.id.product_spinner, "گندم");
+        // sent without a network first, then again
+        run("network off");
+        tap(edited.requireView(), R.id.register_field_button);
+        waitUntil("the failure", () -> "اشکال در برقراری ارتباط با سرور".equals(ShadowToast.getTextOfLatestToast()));
+        run("network on");
         tap(edited.requireView(), R.id.register_field_button);
         waitUntil("the field saved", () -> !edited.isAdded());
         List<JsonObject> farms = farmsOnServer(farmerId);
@@ -437,6 +465,14 @@ public class VisitJobsTest {
             // the phone asks for each permission once: location here, then the camera and the microphone
             run("grant");
         }
+        if (station == 2) {
+            // where the first station stands: refused, and he walks on
+            gps(37.3862 + 0.0005, 46.2325);
+            assertEquals("باید حداقل 10 متر از ایستگاه قبلی فاصله داشته باشید.", ShadowToast.getTextOfLatestToast());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+            tapItem(list.requireView().findViewById(R.id.recyclerview), 0, R.id.add_station_btn);
+            confirm("هشدار!!!");
+        }
         gps(37.3862 + station * 0.0005, 46.2325);
         ChecklistFragment checklist = waitForFragment(ChecklistFragment.class);
         if (station == 1) {
@@ -448,16 +484,23 @@ public class VisitJobsTest {
             assertFalse("the camera is asked for, not refused at once", "دسترسی تایید نشد.".equals(ShadowToast.getTextOfLatestToast()));
             run("grant");
             camera();
-            tap(checklist.requireView(), R.id.record_voice);
-            View recorder = sheet("VoiceRecorderFragment");
-            tap(recorder, R.id.start_voice_record);
-            run("grant");
-            tap(recorder, R.id.start_voice_record);
-            Thread.sleep(300);
-            tap(recorder, R.id.start_voice_record);
+            recordVoice(checklist, true);
         }
         tap(checklist.requireView(), R.id.save_station);
         confirm("ثبت ایستگاه");
+    }
+
+    /** A voice note from the station's recorder sheet; the first asks for the microphone, which is granted. */
+    private void recordVoice(ChecklistFragment checklist, boolean asksMicrophone) throws Exception {
+        tap(checklist.requireView(), R.id.record_voice);
+        View recorder = sheet("VoiceRecorderFragment");
+        tap(recorder, R.id.start_voice_record);
+        if (asksMicrophone) {
+            run("grant");
+            tap(recorder, R.id.start_voice_record);
+        }
+        Thread.sleep(300);
+        tap(recorder, R.id.start_voice_record);
     }
 
     /** J18 up to the first station's checklist, at a fix inside the field. */
