@@ -2,6 +2,7 @@ package com.calvaza.www;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.calvaza.www.Helpers.DatabaseClient;
 import com.calvaza.www.Helpers.ExperimentHelper;
 import com.calvaza.www.Models.IncompleteLabRequest;
 import com.calvaza.www.Models.LabSample;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -105,6 +107,25 @@ public class LabJobsTest {
 
         assertEquals("رضا نوری", text(device.foreground(), R.id.farmer_name));
         assertTrue(text(device.foreground(), R.id.farmer_code).startsWith("F"));
+        // the request paused: the receiver that waited for the code goes with its screen
+        does("tap pause_sampling_button", "tap بله", "wait");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(receiver -> receiver.getIntentFilter().hasAction(SmsRetriever.SMS_RETRIEVED_ACTION)));
+    }
+
+    /** J23: the expert goes back home while the request is on its way; its answer opens nothing. */
+    @Test
+    public void leavingWhileTheRequestIsSent() {
+        startRequest();
+        chooseField();
+        does("tap continue_button");
+        station("37.388 46.2325", "1", true);
+        does("tap finish_sampling_button", "tap نیتروژن");
+        MainActivity main = (MainActivity) device.foreground();
+        main.findViewById(R.id.continue_calculate_cost_button).performClick();
+        main.getOnBackPressedDispatcher().onBackPressed();
+        does("wait");
+        assertEquals(MainActivity.class, device.foreground().getClass());
     }
 
     /** J23, the request's checks: each refusal in turn, and nothing is sent. */

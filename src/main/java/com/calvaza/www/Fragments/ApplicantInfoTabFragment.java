@@ -322,6 +322,16 @@ public class ApplicantInfoTabFragment extends Fragment implements View.OnClickLi
         inputFourthOtp.addTextChangedListener(textWatcher);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in startOtpListener, so the receiver does not outlive this
+        // fragment.
+        if (smsBroadcastReceiver != null) {
+            requireActivity().unregisterReceiver(smsBroadcastReceiver);
+        }
+    }
+
     private void startSMSRetrieverClient() {
         client = SmsRetriever.getClient(this.getContext());
         // Success and failure of starting the retriever are ignored. If starting fails, the user

@@ -24,6 +24,7 @@ import com.calvaza.www.Models.LabRequest;
 import com.calvaza.www.Models.PaymentInfo;
 import com.calvaza.www.R;
 import com.calvaza.www.Utils.DateConverter;
+import com.calvaza.www.Utils.ToStringAndStringTo;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -61,11 +62,14 @@ public class CostAndPaymentFragment extends BottomSheetDialogFragment implements
     ExperimentHelper experimentHelper;
 
     /**
-     * This is a non-default constructor with no Bundle. If the system recreates the fragment, the
-     * request passed in here is not restored.
+     * The request passed in here is kept in the saved state, so a fragment the system recreates
+     * through the no-argument constructor gets it back in onCreate.
      */
     public CostAndPaymentFragment(LabRequest labRequestFromCalculateCost) {
         this.labRequestFromCalculateCost = labRequestFromCalculateCost;
+    }
+
+    public CostAndPaymentFragment() {
     }
 
     public static CostAndPaymentFragment newInstance(LabRequest labRequestFromCalculateCost) {
@@ -76,7 +80,15 @@ public class CostAndPaymentFragment extends BottomSheetDialogFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            labRequestFromCalculateCost = ToStringAndStringTo.stringToLabRequest(savedInstanceState.getString("labRequest"));
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("labRequest", ToStringAndStringTo.labRequestToString(labRequestFromCalculateCost));
     }
 
     @Override
@@ -223,10 +235,10 @@ public class CostAndPaymentFragment extends BottomSheetDialogFragment implements
     @Override
     public void onGetPaymentInfoResponse(PaymentInfo paymentInfo) {
         // Hides the overlay on every response. A null paymentInfo leaves the sheet open with no
-        // message.
+        // message; an answer that arrives after the sheet was closed opens nothing.
         progressBar.setVisibility(View.GONE);
         touchDisabler.setVisibility(View.GONE);
-        if(paymentInfo != null){
+        if(paymentInfo != null && getActivity() != null){
             // Opens the gateway URL in whatever app handles ACTION_VIEW, usually a browser.
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(paymentInfo.getPaymentGatewayURL())));
         }
@@ -244,7 +256,8 @@ public class CostAndPaymentFragment extends BottomSheetDialogFragment implements
             setCancelable(false);
             if(isOnlinePayment)
                 experimentHelper.handleExperiment(ExperimentHelper.ExperimentCurrentState.PAYMENT_INFO_IS_NEEDED, experiment.getExperiment());
-            else{
+            else if (getActivity() != null){
+                // After the sheet was closed, the request stays submitted and nothing opens.
                 Intent intent = new Intent(getActivity(), AgroLabSuccessActivity.class);
                 intent.putExtra("farmerId", experiment.getExperiment().getFarmer().getUserId());
                 intent.putExtra("experimentId", experiment.getExperiment().getId());

@@ -624,6 +624,16 @@ public class FarmerInfoFragment extends BottomSheetDialogFragment implements Vie
         inputFourthOtp.addTextChangedListener(visitGuestAuthenticationTextWatcher);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in startOtpListener, so the receiver does not outlive this
+        // fragment.
+        if (smsBroadcastReceiver != null) {
+            requireActivity().unregisterReceiver(smsBroadcastReceiver);
+        }
+    }
+
     private void startSMSRetrieverClient() {
         client = SmsRetriever.getClient(getContext());
         Task<Void> task = client.startSmsRetriever();

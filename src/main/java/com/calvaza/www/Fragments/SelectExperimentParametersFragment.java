@@ -224,8 +224,9 @@ public class SelectExperimentParametersFragment extends Fragment implements View
     public void onCalculateRequestCostResponse(Experiment experimentResponseStructure) {
         progressBar.setVisibility(View.GONE);
         touchDisabler.setVisibility(View.GONE);
-        if (experimentResponseStructure != null){
-            // A null response only hides the overlay and shows no dialog.
+        // A null response, or one that arrives after the user left this screen, only hides the
+        // overlay and shows no dialog.
+        if (experimentResponseStructure != null && getActivity() != null){
             CostAndPaymentFragment cost_and_payment_dialog = CostAndPaymentFragment.newInstance(experimentResponseStructure.getExperiment());
             cost_and_payment_dialog.show(getActivity().getSupportFragmentManager(), "CostAndPaymentFragment");
         }
@@ -235,7 +236,8 @@ public class SelectExperimentParametersFragment extends Fragment implements View
     public void onSubmitExperimentRequestResponse(Experiment experimentResponseStructure, boolean isOnlinePayment) {
         touchDisabler.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
-        if (experimentResponseStructure != null){
+        // An answer that arrives after the user left this screen opens nothing.
+        if (experimentResponseStructure != null && getActivity() != null){
             Intent labSuccessIntent = new Intent(getActivity(), AgroLabSuccessActivity.class);
             labSuccessIntent.putExtra("farmerId", experimentResponseStructure.getExperiment().getFarmer().getUserId());
             labSuccessIntent.putExtra("experimentId", experimentResponseStructure.getExperiment().getId());
