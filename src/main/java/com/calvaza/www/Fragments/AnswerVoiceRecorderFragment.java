@@ -41,9 +41,9 @@ public class AnswerVoiceRecorderFragment extends BottomSheetDialogFragment imple
     int RECORD_AUDIO_REQUEST_CODE = 100;
     public static final String TAG = "AnswerVoiceRecorderFragment";
     private WaveformView waveformView;
-    private final String source;
-    private final int plotNumber;
-    private final int position;
+    private String source;
+    private int plotNumber;
+    private int position;
     private ImageView recordVoiceImage, stopRecordImage;
     private LinearLayout recorderContainer, startVoiceRecord;
     private Chronometer chronometer;
@@ -53,13 +53,16 @@ public class AnswerVoiceRecorderFragment extends BottomSheetDialogFragment imple
     private boolean record = false;
 
     /**
-     * Arguments live only in fields, not in a Bundle, so a fragment recreated by the system
-     * through the no-argument path would not get them.
+     * The arguments are kept in the saved state, so a fragment the system recreates through the
+     * no-argument constructor gets them back in onCreate.
      */
     public AnswerVoiceRecorderFragment(String source, int plotNumber, int position) {
         this.source = source;
         this.plotNumber = plotNumber;
         this.position = position;
+    }
+
+    public AnswerVoiceRecorderFragment() {
     }
 
     public static AnswerVoiceRecorderFragment newInstance(String source, int plotNumber, int position) {
@@ -69,7 +72,20 @@ public class AnswerVoiceRecorderFragment extends BottomSheetDialogFragment imple
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            source = savedInstanceState.getString("source");
+            plotNumber = savedInstanceState.getInt("plotNumber");
+            position = savedInstanceState.getInt("position");
+        }
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("source", source);
+        outState.putInt("plotNumber", plotNumber);
+        outState.putInt("position", position);
     }
 
     @Override

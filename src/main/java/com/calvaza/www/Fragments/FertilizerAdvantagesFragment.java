@@ -22,17 +22,28 @@ public class FertilizerAdvantagesFragment extends Fragment {
     TextView advantages;
 
     /**
-     * Not recreatable by the system: a non-default constructor is lost when the fragment is
-     * restored after process death.
+     * The text is kept in the saved state, so a fragment the system recreates through the
+     * no-argument constructor shows it again.
      */
     public FertilizerAdvantagesFragment(String advantages) {
         this.advantage = advantages;
+    }
+
+    public FertilizerAdvantagesFragment() {
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            advantage = savedInstanceState.getString("advantages");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("advantages", advantage);
     }
 
     @Override

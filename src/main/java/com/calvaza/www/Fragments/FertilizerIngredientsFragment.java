@@ -22,16 +22,27 @@ public class FertilizerIngredientsFragment extends Fragment {
     String ingredient;
 
     /**
-     * The text arrives only through the constructor. A fragment recreated by the system uses a
-     * no-argument constructor, so this one would fail to rebuild it.
+     * The text arrives through the constructor and is kept in the saved state, so a fragment the
+     * system recreates through the no-argument constructor shows it again.
      */
     public FertilizerIngredientsFragment(String ingredient) {
         this.ingredient = ingredient;
     }
 
+    public FertilizerIngredientsFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            ingredient = savedInstanceState.getString("ingredients");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ingredients", ingredient);
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +58,8 @@ public class PlayRadioDayanFragment extends Fragment {
     int position;
 
     /**
-     * Built with arguments in the constructor, so the item and position are not kept if the system
-     * recreates the fragment.
+     * Built with arguments in the constructor; the item and position are kept in the saved state,
+     * so a fragment the system recreates through the no-argument constructor gets them back.
      */
     public PlayRadioDayanFragment(RadioDayan radioDayan, int position) {
 
@@ -66,10 +67,23 @@ public class PlayRadioDayanFragment extends Fragment {
         this.position = position;
     }
 
+    public PlayRadioDayanFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            radioDayan = new Gson().fromJson(savedInstanceState.getString("radioDayan"), RadioDayan.class);
+            position = savedInstanceState.getInt("position");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("radioDayan", new Gson().toJson(radioDayan));
+        outState.putInt("position", position);
     }
 
     @Override

@@ -16,6 +16,8 @@ import com.calvaza.www.Adapters.QuestionnairePlotInformationAdapter;
 import com.calvaza.www.Helpers.SharedPrefManager;
 import com.calvaza.www.Models.QuestionnaireData;
 import com.calvaza.www.R;
+import com.calvaza.www.Utils.JsonParser;
+import com.calvaza.www.Utils.ToStringAndStringTo;
 
 /**
  * Plot step, repeated once per plot; the questionnaire object is passed between steps through the
@@ -36,6 +38,13 @@ public class QuestionnairePlotInformationFragment extends Fragment implements Vi
         this.questionnaireData = questionnaireData;
     }
 
+    /**
+     * Used when the system recreates the fragment: onCreateView reads the questions again from
+     * the questionnaire's file, as QuestionnaireFarmInformationFragment does.
+     */
+    public QuestionnairePlotInformationFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,6 +60,8 @@ public class QuestionnairePlotInformationFragment extends Fragment implements Vi
         View rootView = inflater.inflate(R.layout.fragment_questionnaire_plot_information, container, false);
 
         setViews(rootView);
+        if (questionnaireData == null)
+            questionnaireData = ToStringAndStringTo.stringToQuestionnaireData(JsonParser.parseJSONData(getContext(), "Q", ""));
 
         adapter = new QuestionnairePlotInformationAdapter(questionnaireData.getPlotQuestions(), getContext(), layoutManager);
         recyclerView.setAdapter(adapter);

@@ -19,6 +19,8 @@ import com.calvaza.www.Helpers.SharedPrefManager;
 import com.calvaza.www.Models.Questionnaire;
 import com.calvaza.www.Models.QuestionnaireData;
 import com.calvaza.www.R;
+import com.calvaza.www.Utils.JsonParser;
+import com.calvaza.www.Utils.ToStringAndStringTo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +48,13 @@ public class QuestionnaireZoneInformationFragment extends Fragment implements Vi
         this.questionnaireData = questionnaireData;
     }
 
+    /**
+     * Used when the system recreates the fragment: onCreateView reads the questions again from
+     * the questionnaire's file, as QuestionnaireFarmInformationFragment does.
+     */
+    public QuestionnaireZoneInformationFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,6 +68,8 @@ public class QuestionnaireZoneInformationFragment extends Fragment implements Vi
         super.onCreateView(inflater, container, savedInstanceState);
 
         View rootView = inflater.inflate(R.layout.fragment_zone_information, container, false);
+        if (questionnaireData == null)
+            questionnaireData = ToStringAndStringTo.stringToQuestionnaireData(JsonParser.parseJSONData(getContext(), "Q", ""));
 
         setViews(rootView);
 
