@@ -164,9 +164,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                         (new URL(Constants.API_CALVAZA_URL + "statics/products").openConnection());
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");
-                // Only the connect phase is bounded to 10 s. No read timeout is set, so
-                // getResponseCode can wait for as long as the platform default allows.
+                // The connect phase and the wait for getResponseCode are bounded to 10 s each.
                 urlc.setConnectTimeout(10000);
+                urlc.setReadTimeout(10000);
                 urlc.connect();
                 // getResponseCode sends the request and reads the status line. The body is never
                 // read.

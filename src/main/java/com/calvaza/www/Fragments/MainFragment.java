@@ -149,9 +149,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 HttpURLConnection urlc = (HttpURLConnection) (new URL(Constants.API_CALVAZA_URL + "statics/products").openConnection());
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");
-                // Only the connect phase is bounded, so a stalled read after connecting can keep
-                // the background task waiting indefinitely.
+                // The connect phase and the wait for the answer are bounded to 10 s each.
                 urlc.setConnectTimeout(10000); // Set connection timeout
+                urlc.setReadTimeout(10000);
                 urlc.connect();
                 return (urlc.getResponseCode() < 400); // Connection is successful if response code < 400
             } catch (IOException e) {

@@ -345,6 +345,7 @@ public class MainMenuFirstFragment extends Fragment implements View.OnClickListe
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(10000);
+                urlc.setReadTimeout(10000);
                 urlc.connect();
                 return (urlc.getResponseCode() < 400);
             } catch (IOException e) {

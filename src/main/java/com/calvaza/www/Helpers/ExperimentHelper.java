@@ -1054,9 +1054,9 @@ public class ExperimentHelper implements SamplingLocation, DeleteIncompleteLabRe
                 HttpURLConnection urlConnection = (HttpURLConnection) (new URL(Constants.API_CALVAZA_URL + "statics/products").openConnection());
                 urlConnection.setRequestProperty("User-Agent", "Test");
                 urlConnection.setRequestProperty("Connection", "close");
-                // Limits only the connect phase to 10 seconds; reading the response has no timeout
-                // set here.
+                // Limits the connect phase and the wait for the response to 10 seconds each.
                 urlConnection.setConnectTimeout(10 * 1000);
+                urlConnection.setReadTimeout(10 * 1000);
                 urlConnection.connect();
                 return (urlConnection.getResponseCode() < 400);
             } catch (IOException e) {

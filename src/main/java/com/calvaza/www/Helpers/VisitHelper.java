@@ -3236,8 +3236,8 @@ public class VisitHelper implements UpdateExpertIncompleteVisitInDBResult, PlotP
 
     /**
      * A device-level network is necessary but not sufficient. A real HTTP round trip decides.
-     * Any status below 400 counts as online, and an IOException counts as offline. Only the
-     * connect step has a 10 second timeout.
+     * Any status below 400 counts as online, and an IOException counts as offline. The connect
+     * step and the wait for the answer have a 10 second timeout each.
      */
     private boolean hasActiveInternetConnection() {
         if (isNetworkAvailable()) {
@@ -3246,6 +3246,7 @@ public class VisitHelper implements UpdateExpertIncompleteVisitInDBResult, PlotP
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(10000);
+                urlc.setReadTimeout(10000);
                 urlc.connect();
                 return (urlc.getResponseCode() < 400);
             } catch (IOException e) {
