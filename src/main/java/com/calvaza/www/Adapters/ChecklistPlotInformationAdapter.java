@@ -73,7 +73,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
      * Static, so answers outlive this adapter and are shared by every instance. Keys by position
      * N: "N" holds a typed answer, "Nxrb" the chosen option or the unit-converted value,
      * "N0rb"/"N1rb" which of two options is chosen, "Nxcb" a JSON list of checked boxes,
-     * "N0cb"/"N1cb" each checked box, "1N" a voice file name, and "N+100" the quantity of an extra
+     * "N0cb"/"N1cb" each checked box, "0N" a voice file name, and "N+100" the quantity of an extra
      * row.
      */
     public static HashMap<String ,String> checklistPlotInformationEditedMapList;
@@ -993,7 +993,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
                     ((VoiceAndTextTypeViewHolder) viewHolders).recordVoice.setOnClickListener(view -> {
                         // Sets the recorder target before the dialog opens.
                         SharedPrefManager.setRecordFor(context, 0);
-                        AnswerVoiceRecorderFragment answerVoiceRecorderFragment = AnswerVoiceRecorderFragment.newInstance("CP", 1, listPosition);
+                        AnswerVoiceRecorderFragment answerVoiceRecorderFragment = AnswerVoiceRecorderFragment.newInstance("CP", 0, listPosition);
                         answerVoiceRecorderFragment.show(activity.getSupportFragmentManager(), "AnswerVoiceRecorderFragment");
                         answerVoiceRecorderFragment.DismissListener(dialogCloseListener);
                     });
@@ -1004,9 +1004,9 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
                         ((VoiceAndTextTypeViewHolder) viewHolders).requiredWarning.setVisibility(View.VISIBLE);
 
 
-                    // A voice file is recorded under "1" followed by the position. For example,
-                    // position 5 uses key "15".
-                    if (checklistPlotInformationEditedMapList.containsKey(1+""+listPosition)) {
+                    // A voice file is recorded under "0" followed by the position. For example,
+                    // position 5 uses key "05", which no bare position key can be.
+                    if (checklistPlotInformationEditedMapList.containsKey("0" + listPosition)) {
                         ((VoiceAndTextTypeViewHolder) viewHolders).voicePlayer.setVisibility(View.VISIBLE);
                         ((VoiceAndTextTypeViewHolder) viewHolders).recordVoice.setVisibility(View.GONE);
 
@@ -1037,7 +1037,7 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
                             seekBarUpdater.voiceAndTextTypeViewHolder = (VoiceAndTextTypeViewHolder) viewHolders;
                             // The file lives under filesDir/visit/<files folder>/<visit
                             // code>/<stored name>.
-                            playVoice(new File(context.getFilesDir().getAbsolutePath() + "/visit/" + SharedPrefManager.getFilesFolder(context) + "/" + SharedPrefManager.getVisitCode(context) + "/" + checklistPlotInformationEditedMapList.get(1+""+listPosition)));
+                            playVoice(new File(context.getFilesDir().getAbsolutePath() + "/visit/" + SharedPrefManager.getFilesFolder(context) + "/" + SharedPrefManager.getVisitCode(context) + "/" + checklistPlotInformationEditedMapList.get("0" + listPosition)));
                             ((VoiceAndTextTypeViewHolder) viewHolders).seekBar.setMax(mediaPlayer.getDuration());
                             ((VoiceAndTextTypeViewHolder) viewHolders).seekBar.post(seekBarUpdater);
                         });
@@ -1057,9 +1057,9 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
                                     .negativeText("خیر")
                                     .canceledOnTouchOutside(false)
                                     .onPositive((dialog, which) -> {
-                                        // plotNumber 1 rebuilds the same "1"+position key that
+                                        // plotNumber 0 rebuilds the same "0"+position key that
                                         // delete() removes.
-                                        delete(URI.create(context.getFilesDir().getAbsolutePath() + "/visit/" + SharedPrefManager.getFilesFolder(context) + "/" + SharedPrefManager.getVisitCode(context) + "/" + checklistPlotInformationEditedMapList.get(1+""+listPosition)), listPosition,1);
+                                        delete(URI.create(context.getFilesDir().getAbsolutePath() + "/visit/" + SharedPrefManager.getFilesFolder(context) + "/" + SharedPrefManager.getVisitCode(context) + "/" + checklistPlotInformationEditedMapList.get("0" + listPosition)), listPosition,0);
                                     })
                                     .onNegative((dialog, which) -> dialog.dismiss())
                                     .show());
@@ -1197,8 +1197,8 @@ public class ChecklistPlotInformationAdapter extends RecyclerView.Adapter {
         // dataSet.
         for (int i = 0; i < dataSet.size(); i++) {
 
-            if (checklistPlotInformationEditedMapList.containsKey(1+""+i))
-                farmInfoVoices.add(checklistPlotInformationEditedMapList.get(1+""+i));
+            if (checklistPlotInformationEditedMapList.containsKey("0" + i))
+                farmInfoVoices.add(checklistPlotInformationEditedMapList.get("0" + i));
             else
                 farmInfoVoices.add(null);
 

@@ -996,11 +996,11 @@ public class QuestionnairePlotInformationAdapter extends RecyclerView.Adapter {
             List<String> sharedPrefAnswers = new ArrayList<>();
             List<String> answersUUID = new ArrayList<>();
             for (int i = 0; i < dataSet.size(); i++) {
-                // These keys are PLOT_NUMBER followed by the index, which is a different scheme
+                // These keys are "0", PLOT_NUMBER and the index, which is a different scheme
                 // from the plain "i" keys used while binding. Positions without such a key get
                 // null.
-                if (plotInformationEditedMapList.containsKey(PLOT_NUMBER + "" + i))
-                    sharedPrefAnswers.add(plotInformationEditedMapList.get(PLOT_NUMBER + "" + i));
+                if (plotInformationEditedMapList.containsKey("0" + PLOT_NUMBER + "" + i))
+                    sharedPrefAnswers.add(plotInformationEditedMapList.get("0" + PLOT_NUMBER + "" + i));
                 else sharedPrefAnswers.add(null);
             }
             // Every save generates fresh UUIDs, one per question.

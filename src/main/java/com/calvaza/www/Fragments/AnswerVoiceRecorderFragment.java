@@ -167,7 +167,8 @@ public class AnswerVoiceRecorderFragment extends BottomSheetDialogFragment imple
     /**
      * Resets the timer, then files fileName under the key plotNumber followed by position as text,
      * e.g. plot 3, position 12 gives "312"; plot 31, position 2 also gives "312", so keys can
-     * collide.
+     * collide across plots. A questionnaire plot's key starts with "0", so that it is never a
+     * bare position key of that plot's map.
      */
     public void stopRecording(String fileName) {
         chronometer.stop();
@@ -191,7 +192,7 @@ public class AnswerVoiceRecorderFragment extends BottomSheetDialogFragment imple
                 if (source.equals("QF"))
                     QuestionnaireFarmInformationAdapter.farmInformationEditedMapList.put(plotNumber + "" + position, fileName);
                 else
-                    QuestionnairePlotInformationAdapter.plotInformationEditedMapList.put(plotNumber + "" + position, fileName);
+                    QuestionnairePlotInformationAdapter.plotInformationEditedMapList.put("0" + plotNumber + "" + position, fileName);
                 Toast.makeText(getContext(), "ضبط با موفقیت انجام شد.", Toast.LENGTH_SHORT).show();
                 dismiss();
                 break;

@@ -242,6 +242,27 @@ public class VisitJobsTest {
         forgetUnfinishedVisit();
     }
 
+    /** J18: an orchard checklist of twelve plot questions; the extras' answers are no voice note of the first. */
+    @Test
+    public void extrasOfALongChecklistAreNoVoice() throws Exception {
+        signInAsExpert();
+        // six more questions, hidden until the one before is chosen; the extras' key is then "10"
+        com.google.gson.JsonArray questions = ((JsonObject) org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(server, "store"), "checklists"))
+                .getAsJsonObject("apple").getAsJsonArray("plotInformationChecklistData");
+        for (int i = 0; i < 6; i++) {
+            JsonObject hidden = JsonParser.parseString("{\"type\": 0, \"text\": \"توضیح\", \"required\": false, \"conditional\": true}").getAsJsonObject();
+            questions.asList().add(3, hidden);
+        }
+        chooseFarmerField();
+        answerChecklistUpToStage();
+        waitForFragment(SelectStageFragment.class);
+
+        JsonObject plot = JsonParser.parseString(SharedPrefManager.getChecklistPlot(main)).getAsJsonObject();
+        assertFalse(plot.toString(), plot.getAsJsonArray("plotQuestions").get(0).getAsJsonObject().has("voiceFileName"));
+        forgetUnfinishedVisit();
+    }
+
     /**
      * J18 offline and J21: sent without a network, the visit is kept and listed as waiting; with
      * the network back it is sent from the list after the unpaid-visit notice.
