@@ -233,6 +233,21 @@ public class AccountJobsTest {
         assertEquals("مهمان سبزینه", ((TextView) home.findViewById(R.id.txt_identity)).getText().toString());
     }
 
+    /** J1: a new user opens the app again with an expert's code still on the phone; he is still no expert. */
+    @Test
+    public void newUserOpensTheAppAgainWithAnExpertsCodeLeft() {
+        signIn(device, "09121234567");
+        closeApp();
+        Hawk.put("ExpertCode", "E2001");
+        openAppAgain();
+        device.tap("ادامه");
+        device.waitIdle(10_000);
+
+        MainActivity home = (MainActivity) foreground(device, MainActivity.class);
+        assertFalse(Hawk.contains("ExpertCode"));
+        assertEquals("مهمان سبزینه", ((TextView) home.findViewById(R.id.txt_identity)).getText().toString());
+    }
+
     /** Signs in, then the server restarts and forgets its sessions; the app is opened again and goes on. */
     private void signInAndLoseTheSession(String phone) throws Exception {
         // CustomAuthenticator keeps the context of the first call of the process; this test's app

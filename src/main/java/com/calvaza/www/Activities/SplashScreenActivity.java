@@ -302,11 +302,12 @@ public class SplashScreenActivity extends AppCompatActivity {
                             // stored role is then written as "USER", not as the server's value.
                             if (signupResponse.getProfile().getRole().equals("FARMER")) {
                                 // A DRAFT farmer gets only identity fields stored. The Farmer* and
-                                // Expert* Hawk keys from an earlier session are left as they were.
-                                // Since getFarmers branches on Hawk "ExpertCode", a stale expert
-                                // key still sends a draft farmer down the missions path.
+                                // Expert* Hawk keys from an earlier session are left as they were,
+                                // except "ExpertCode": getFarmers and getSlides branch on it, so a
+                                // stale one would send a draft farmer down the expert path.
                                 if (signupResponse.getProfile().getStatus().equals("DRAFT")) {
                                     Hawk.put("PhoneNumber", signupResponse.getProfile().getPhoneNumber());
+                                    Hawk.delete("ExpertCode");
                                     SharedPrefManager.setAvatarUrl(SplashScreenActivity.this, signupResponse.getProfile().getAvatarUrl());
                                     SharedPrefManager.setUserId(SplashScreenActivity.this, signupResponse.getProfile().getUid());
                                     SharedPrefManager.setRole(SplashScreenActivity.this, signupResponse.getProfile().getRole());
