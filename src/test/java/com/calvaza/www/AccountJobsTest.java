@@ -147,7 +147,7 @@ public class AccountJobsTest {
 
     /** J2: the drawer header's switch button turns the expert into the farmer he also is, and back. */
     @Test
-    public void drawerHeaderSwitchesToTheOtherRole() {
+    public void drawerHeaderSwitchesToTheOtherRole() throws Exception {
         signIn(device, FARMER_AND_EXPERT);
         assertEquals("E2001", Hawk.get("ExpertCode"));
 
@@ -167,6 +167,14 @@ public class AccountJobsTest {
 
         assertEquals("E2001", Hawk.get("ExpertCode"));
         assertEquals("FKSAZ001001", SharedPrefManager.getAnotherRoleCode(device.foreground()));
+
+        // without a network the switch fails, and the expert's keys are cleared, his phone too
+        device.network(false);
+        openDrawer();
+        device.tap("switch_role_button");
+        device.waitIdle(10_000);
+        assertFalse(Hawk.contains("ExpertCode"));
+        assertFalse(Hawk.contains("ExpertPhoneNumber"));
     }
 
     /** J3: another person's expert code is confirmed with the code texted to that person's phone. */

@@ -343,12 +343,10 @@ public class IdentityOtpTextWatcher implements TextWatcher {
             @Override
             public void onFailure(Call<CalvazaServerResponse> call, Throwable t) {
 
-                // "ExpertMobileNumber" is not the key written on success ("ExpertPhoneNumber"), so
-                // that value remains after this delete.
                 Hawk.delete("ExpertCode");
                 Hawk.delete("ExpertFirstName");
                 Hawk.delete("ExpertLastName");
-                Hawk.delete("ExpertMobileNumber");
+                Hawk.delete("ExpertPhoneNumber");
                 Hawk.delete("ExpertNationalCode");
                 touchDisabler.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);

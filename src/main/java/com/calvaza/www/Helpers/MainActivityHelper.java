@@ -200,7 +200,7 @@ public class MainActivityHelper {
                 Hawk.delete("ExpertCode");
                 Hawk.delete("ExpertFirstName");
                 Hawk.delete("ExpertLastName");
-                Hawk.delete("ExpertMobileNumber");
+                Hawk.delete("ExpertPhoneNumber");
                 Hawk.delete("ExpertNationalCode");
 
                 switchRoleResponseDelegate.onSwitchRoleResponse(false);
