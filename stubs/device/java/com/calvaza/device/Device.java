@@ -144,6 +144,8 @@ public class Device {
         device.out.println("server stand-in at " + device.server.baseUrl());
         device.setUpPhone();
         device.print(device.launch());
+        // the user begins once the app has opened: what its first screen asked the server has come back
+        device.print(device.waitIdle(15_000));
         return device;
     }
 
